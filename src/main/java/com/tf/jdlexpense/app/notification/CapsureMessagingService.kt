@@ -1,0 +1,32 @@
+package com.tf.jdlexpense.app.notification
+
+import android.util.Log
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+/**
+ * Minimal Firebase Cloud Messaging service.
+ *
+ * Both lifecycle hooks currently only log; the token itself is never logged.
+ */
+class CapsureMessagingService : FirebaseMessagingService() {
+
+    /**
+     * Called when the messaging token changes; the token argument is deliberately left out of the
+     * log line.
+     */
+    override fun onNewToken(token: String) {
+        Log.d(TAG, "FCM token refreshed (Phase 2: send to backend)")
+    }
+
+    /**
+     * Incoming messages are logged only; message content is not read or shown.
+     */
+    override fun onMessageReceived(message: RemoteMessage) {
+        Log.d(TAG, "FCM message received (Phase 2: handle push)")
+    }
+
+    private companion object {
+        const val TAG = "CapsureMessaging"
+    }
+}

@@ -1,0 +1,5 @@
+package com.tf.jdlexpense.data;
+
+public final class R {
+    private R() {}
+}
