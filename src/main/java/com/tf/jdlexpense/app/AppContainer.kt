@@ -2,7 +2,9 @@ package com.tf.jdlexpense.app
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import com.tf.jdlexpense.data.DataFactory
 import com.tf.jdlexpense.data.db.DemoExpenseRepository
 import com.tf.jdlexpense.data.exif.ExifExtractor

@@ -57,7 +57,7 @@ class MainActivity : AppCompatActivity() {
         val data = intent?.data ?: return
         // "code" wins when both parameters are present; a link with neither is ignored.
         val code = data.getQueryParameter("code") ?: data.getQueryParameter("joincode") ?: return
-        (application as CapsureApplication).container.setPendingJoinCode(code)
+        (application as CapsureApplication).container.pendingJoinCode = code
     }
 
     /**

@@ -26,6 +26,7 @@ public final class R {
 
     public static final class string {
         private string() {}
+        public static int account_picker_skip_demo        = 0x7F0E001A;
         public static int account_model_cloud_desc        = 0x7F0E001B;
         public static int account_model_cloud_title       = 0x7F0E001C;
         public static int account_model_demo_desc         = 0x7F0E001D;
@@ -128,6 +129,7 @@ public final class R {
         public static int notif_channel_sync         = 0x7F0E00DA;
         public static int notif_channel_sync_desc    = 0x7F0E00DB;
         public static int ocr_raw_label              = 0x7F0E00DC;
+        public static int onboarding_continue          = 0x7F0E00DD;
         public static int onboarding_currency_subtitle = 0x7F0E00DF;
         public static int onboarding_currency_title    = 0x7F0E00E0;
         public static int onboarding_lang_subtitle     = 0x7F0E00E1;
@@ -135,10 +137,12 @@ public final class R {
         public static int payment_method             = 0x7F0E00E3;
         public static int permission_camera_rationale = 0x7F0E00E4;
         public static int permission_notification_rationale = 0x7F0E00E5;
+        public static int permission_notification_skip = 0x7F0E00DE;
         public static int pick_image                 = 0x7F0E00E6;
         public static int profile_account_active     = 0x7F0E00E7;
         public static int profile_active_trdact      = 0x7F0E00E8;
         public static int profile_add_coming_soon    = 0x7F0E00E9;
+        public static int profile_add_new            = 0x7F0E0103;
         public static int profile_banner_demo        = 0x7F0E00EA;
         public static int profile_btn_add_profile    = 0x7F0E00EB;
         public static int profile_cloud_choose_account = 0x7F0E00EC;

@@ -206,14 +206,9 @@ private fun CapsureBottomBar(
                         defaultElevation = 6.dp,
                         pressedElevation = 10.dp,
                     ),
-                ) {
-                    // Plain scan glyph; the FAB's primary container is the icon background.
-                    Icon(
-                        painter = painterResource(R.drawable.ic_scan),
-                        contentDescription = null,
-                        modifier = Modifier.size(24.dp),
-                    )
-                }
+                    // The shared scan icon; the FAB's primary container is the icon background.
+                    content = `ComposableSingletons$MainScaffoldKt`.`lambda-3`,
+                )
             }
         }
         // The spacer takes on the navigation-bar inset below the bar. The 84dp Box above therefore

@@ -25,29 +25,29 @@ object TabRegistry {
     @Suppress("UNUSED_PARAMETER")
     fun build(profile: UserProfile, pendingCount: Int): List<TabDefinition> = listOf(
         TabDefinition(
-            routeKey = "dashboard",
+            route = "dashboard",
             labelRes = R.string.tab_dashboard,
             iconRes  = R.drawable.ic_tab_dashboard,
         ),
         TabDefinition(
-            routeKey = "history",
+            route = "history",
             labelRes = R.string.tab_history,
             iconRes  = R.drawable.ic_tab_history,
         ),
         TabDefinition(
-            routeKey          = "scan",
+            route             = "scan",
             labelRes          = R.string.tab_scan,
             iconRes           = R.drawable.ic_tab_scan,
-            isFabTab          = true,
-            pendingReviewCount = pendingCount,
+            isCenterAction    = true,
+            badge             = pendingCount,
         ),
         TabDefinition(
-            routeKey = "cards",
+            route = "cards",
             labelRes = R.string.tab_cards,
             iconRes  = R.drawable.ic_tab_cards,
         ),
         TabDefinition(
-            routeKey = "profile",
+            route = "profile",
             labelRes = R.string.tab_profile,
             iconRes  = R.drawable.ic_tab_profile,
         ),

@@ -54,10 +54,10 @@ class OnboardingViewModel(
             // marked DONE.
             profileRepo.save(UserProfile(
                 accountModel = AccountModel.DEMO,
-                monthlyBudgetCents = 0,
-                budgetMode = "",
-                customCategoryLimitsJson = null,
-                homeCurrency = homeCurrencyProvider(),
+                trdActId = 0,
+                displayName = "",
+                email = null,
+                defaultCurrency = homeCurrencyProvider(),
             ))
             onboardingRepo.advance(OnboardingStep.DONE)
             _navigationEvent.value = OnboardingStep.DONE
@@ -70,10 +70,10 @@ class OnboardingViewModel(
             // homeCurrencyProvider is read at save time, not when the view model is created.
             profileRepo.save(UserProfile(
                 accountModel = model,
-                monthlyBudgetCents = 0,
-                budgetMode = "",
-                customCategoryLimitsJson = null,
-                homeCurrency = homeCurrencyProvider(),
+                trdActId = 0,
+                displayName = "",
+                email = null,
+                defaultCurrency = homeCurrencyProvider(),
             ))
             // DEMO skips the permissions step and finishes onboarding; every other model goes to
             // PERMISSIONS.

@@ -56,8 +56,8 @@ class DemoExpenseRepository(
                 false,
                 "交通費",
                 "",
-                merchant         = "電車 新宿→渋谷",
-                transactionDate  = today.format(fmt),
+                memo             = "電車 新宿→渋谷",
+                receiptDate      = today.format(fmt),
                 status = ExpenseStatus.SYNCED,
             ),
             ExpenseRecord(
@@ -72,8 +72,8 @@ class DemoExpenseRepository(
                 false,
                 "接待費",
                 "",
-                merchant         = "昼食 取引先と",
-                transactionDate  = today.minusDays(1).format(fmt),
+                memo             = "昼食 取引先と",
+                receiptDate      = today.minusDays(1).format(fmt),
                 status = ExpenseStatus.SYNCED,
             ),
             ExpenseRecord(
@@ -88,8 +88,8 @@ class DemoExpenseRepository(
                 true,
                 "旅費",
                 "",
-                merchant         = "Uber — airport transfer",
-                transactionDate  = today.minusDays(2).format(fmt),
+                memo             = "Uber — airport transfer",
+                receiptDate      = today.minusDays(2).format(fmt),
                 status = ExpenseStatus.PENDING_SYNC,
             ),
         )

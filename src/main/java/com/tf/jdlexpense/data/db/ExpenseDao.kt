@@ -23,7 +23,7 @@ interface ExpenseDao {
     @Query(
         "UPDATE expenses SET status = :status, serverId = :serverId, lastError = NULL WHERE clientId = :clientId"
     )
-    suspend fun markSynced(clientId: String, status: String, serverId: String)
+    suspend fun markSynced(clientId: String, status: String, serverId: String?)
 
     /** Update status + rejectionReason. */
     @Query(

@@ -297,7 +297,11 @@ public final class ExpenseDao_Impl implements ExpenseDao {
         // the order of the method's parameters.
         _stmt.bindString(_argIndex, status);
         _argIndex = 2;
-        _stmt.bindString(_argIndex, serverId);
+        if (serverId == null) {
+          _stmt.bindNull(_argIndex);
+        } else {
+          _stmt.bindString(_argIndex, serverId);
+        }
         _argIndex = 3;
         _stmt.bindString(_argIndex, clientId);
         try {

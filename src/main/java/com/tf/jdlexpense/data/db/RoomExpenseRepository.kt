@@ -19,7 +19,7 @@ class RoomExpenseRepository(private val dao: ExpenseDao) : ExpenseRepository {
      * The literal "SYNCED" must equal the status enum's name, since applyStatus stores status.name
      * in the same column.
      */
-    override suspend fun markSynced(clientId: String, serverId: String) =
+    override suspend fun markSynced(clientId: String, serverId: String?) =
         dao.markSynced(clientId, "SYNCED", serverId)
     override suspend fun applyStatus(clientId: String, status: ExpenseStatus, rejectionReason: String?) =
         dao.applyStatus(clientId, status.name, rejectionReason)

@@ -18,7 +18,7 @@ class SyncWorker(
      */
     override suspend fun doWork(): Result {
         val orchestrator = SyncOrchestrator(
-            repository = DataFactory.expenseRepository(applicationContext),
+            repo = DataFactory.expenseRepository(applicationContext),
             api = NoOpSyncApi(),
             connectivity = AndroidConnectivityMonitor(applicationContext),
             scheduler = WorkManagerSyncScheduler(applicationContext)

@@ -81,7 +81,7 @@ object CurrencyDetector {
             val cands = (listOf(def) + candsRaw.filter { it != def })
             return CurrencyDetection(CurrencyConfidence.AMBIGUOUS, def, cands, sym)
         }
-        return CurrencyDetection(CurrencyConfidence.UNKNOWN)
+        return CurrencyDetection(CurrencyConfidence.UNKNOWN, null)
     }
 
     /**

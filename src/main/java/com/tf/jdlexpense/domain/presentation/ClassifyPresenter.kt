@@ -29,9 +29,9 @@ class ClassifyPresenter(
             amountDisplay = parsed.amount?.toString(),
             currency = detection.currency,
             currencyAmbiguous = detection.confidence == CurrencyConfidence.AMBIGUOUS,
-            candidateCurrencies = detection.candidates,
+            currencyCandidates = detection.candidates,
             currencySymbol = detection.symbol,
-            txnDate = parsed.txnDate?.toString(),
+            dateIso = parsed.txnDate?.toString(),
             lowConfidenceFields = lowFields,
         )
         return state
@@ -40,7 +40,7 @@ class ClassifyPresenter(
     /** User edits an extracted field; clears its low-confidence flag. */
     fun editMerchant(value: String): ClassifyState = edit(Field.MERCHANT) { copy(merchant = value) }
     fun editAmount(value: String): ClassifyState = edit(Field.AMOUNT) { copy(amountDisplay = value) }
-    fun editDate(value: String): ClassifyState = edit(Field.DATE) { copy(txnDate = value) }
+    fun editDate(value: String): ClassifyState = edit(Field.DATE) { copy(dateIso = value) }
 
     private fun edit(field: Field, change: ClassifyState.() -> ClassifyState): ClassifyState {
         // The edited field leaves the low-confidence set even if the new value is empty, since
@@ -87,12 +87,12 @@ class ClassifyPresenter(
             else -> null
         }
         if (error != null) {
-            state = state.copy(error = error)
+            state = state.copy(validationError = error)
             return state
         }
         // onSubmit sees the state before submitted is set and the previous error is cleared.
         onSubmit(state)
-        state = state.copy(submitted = true, error = null)
+        state = state.copy(submitted = true, validationError = null)
         return state
     }
 }

@@ -32,7 +32,7 @@ object SecureUserIdGenerator {
 
     // Rejects ids whose display form starts or ends with a boundary char, or has two in a row.
     private fun isDisplaySafe(value: Long): Boolean {
-        val display = toDisplayId(value)
+        val display = value.toDisplayId()
         if (isBoundaryChar(display.first()) || isBoundaryChar(display.last())) {
             return false
         }

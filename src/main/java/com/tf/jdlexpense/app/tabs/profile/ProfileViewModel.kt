@@ -8,10 +8,12 @@ import com.tf.jdlexpense.domain.profile.AccountModel
 import com.tf.jdlexpense.domain.profile.CloudSignupApi
 import com.tf.jdlexpense.domain.profile.CloudSignupResult
 import com.tf.jdlexpense.domain.profile.EnterpriseSignupApi
+import com.tf.jdlexpense.domain.profile.JoinCodeFailureReason
 import com.tf.jdlexpense.domain.profile.JoinCodeResult
 import com.tf.jdlexpense.domain.profile.LocalSignupApi
 import com.tf.jdlexpense.domain.profile.LocalSignupResult
 import com.tf.jdlexpense.domain.profile.ProfileRepository
+import com.tf.jdlexpense.domain.profile.SignupFailureReason
 import com.tf.jdlexpense.domain.profile.UserProfile
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -93,9 +95,9 @@ class ProfileViewModel(
                 val profile = UserProfile(
                     accountModel = AccountModel.ENTERPRISE,
                     trdActId = result.trdActId,
-                    name = companyName,
+                    displayName = companyName,
                     email = null,
-                    homeCurrency = currency,
+                    defaultCurrency = currency,
                 )
                 profileRepo.save(profile)
                 // Runs only after the new profile is saved, so there is always a real profile on
@@ -122,9 +124,9 @@ class ProfileViewModel(
                 val profile = UserProfile(
                     accountModel = AccountModel.LOCAL,
                     trdActId = result.trdActId,
-                    name = "",
+                    displayName = "",
                     email = null,
-                    homeCurrency = homeCurrencyProvider(),
+                    defaultCurrency = homeCurrencyProvider(),
                 )
                 profileRepo.save(profile)
                 graduateFromDemoIfNeeded()
@@ -148,9 +150,9 @@ class ProfileViewModel(
                 val profile = UserProfile(
                     accountModel = AccountModel.GOOGLE_CLOUD,
                     trdActId = result.trdActId,
-                    name = "",
+                    displayName = "",
                     email = email,
-                    homeCurrency = homeCurrencyProvider(),
+                    defaultCurrency = homeCurrencyProvider(),
                 )
                 profileRepo.save(profile)
                 graduateFromDemoIfNeeded()
@@ -168,4 +170,22 @@ class ProfileViewModel(
      * result.
      */
     fun consumeCloudSignInResult() { _cloudSignInResult.value = null }
+}
+
+/** Outcome of [ProfileViewModel.joinCompany]. */
+sealed interface JoinCompanyResult {
+    data object Success : JoinCompanyResult
+    data class Failure(val reason: JoinCodeFailureReason) : JoinCompanyResult
+}
+
+/** Outcome of [ProfileViewModel.createLocalProfile]. */
+sealed interface LocalCreateResult {
+    data object Success : LocalCreateResult
+    data class Failure(val reason: SignupFailureReason) : LocalCreateResult
+}
+
+/** Outcome of [ProfileViewModel.signInWithGoogle]. */
+sealed interface CloudSignInResult {
+    data object Success : CloudSignInResult
+    data class Failure(val reason: SignupFailureReason) : CloudSignInResult
 }
