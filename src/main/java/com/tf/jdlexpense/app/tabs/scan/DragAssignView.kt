@@ -4,7 +4,6 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.gestures.detectTapGestures
-import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -32,6 +31,8 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -62,6 +63,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.zIndex
 import coil.compose.AsyncImage
 import com.tf.jdlexpense.app.R
+import com.tf.jdlexpense.app.onboarding.HomeCurrencyOptions
 import com.tf.jdlexpense.domain.capture.CorrectableField
 import com.tf.jdlexpense.domain.capture.FieldAnchor
 import com.tf.jdlexpense.domain.capture.ImageViewTransform
@@ -75,10 +77,11 @@ import kotlin.math.roundToInt
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DragAssignView(imageUri: String, vm: ScanViewModel) {
-    val ui by vm.ui.collectAsState()
-    var viewSize by remember { mutableStateOf(IntSize.Zero) }
-    var zoom by remember { mutableStateOf(1f) }
-    var pan by remember { mutableStateOf(Offset.Zero) }
+    val uiSt = vm.ui.collectAsState()
+    val ui by uiSt
+    val viewSize = remember { mutableStateOf(IntSize.Zero) }
+    val zoom = remember { mutableStateOf(1f) }
+    val pan = remember { mutableStateOf(Offset.Zero) }
 
     val editing = ui.activeField != null
 
@@ -105,48 +108,40 @@ fun DragAssignView(imageUri: String, vm: ScanViewModel) {
                 // ── Image viewport ──
                 Box(
                     Modifier.weight(1f).fillMaxWidth().clipToBounds()
-                        .onSizeChanged { viewSize = it }
+                        .onSizeChanged(DragAssignViewSizeListener(viewSize))
                         .then(if (!editing) Modifier.pointerInput(Unit) {
                             // Zoom is multiplicative and pan additive. Both stay in screen pixels,
                             // which is the space imgToScreen expects.
-                            detectTransformGestures { _, panChange, zoomChange, _ ->
-                                zoom *= zoomChange
-                                pan += panChange
-                            }
+                            detectZoomAndPan(zoom, pan)
                         } else Modifier.pointerInput(ui.activeField) {
                             // Editing: a tap on the image ends the edit.
-                            detectTapGestures { vm.confirmActive() }
+                            detectTapExit(vm)
                         }),
                 ) {
                     AsyncImage(model = imageUri, contentDescription = "receipt",
                         modifier = Modifier.fillMaxSize().graphicsLayer(
-                            scaleX = zoom, scaleY = zoom,
-                            translationX = pan.x, translationY = pan.y,
+                            scaleX = zoomValue(zoom), scaleY = zoomValue(zoom),
+                            translationX = panValue(pan).x, translationY = panValue(pan).y,
                             transformOrigin = TransformOrigin(0f, 0f),
                         ), contentScale = ContentScale.Fit)
                     // Skip the overlays until the viewport has been measured and the image size is
                     // known. Without this, the fit scale could come from a zero size, and
                     // screenToImg divides by it.
-                    if (viewSize != IntSize.Zero && ui.primaryImageWidth > 0) {
+                    if (viewSize.value != IntSize.Zero && ui.primaryImageWidth > 0) {
                         // fitInsideScale/offsets in CONTENT coords (how the
                         // photo lays out inside the ContentScale.Fit viewport).
                         val base = ImageViewTransform(
                             ui.primaryImageWidth, ui.primaryImageHeight,
-                            viewSize.width, viewSize.height)
+                            viewSize.value.width.toFloat(), viewSize.value.height.toFloat())
                         val s0 = base.scale; val o0x = base.offsetX; val o0y = base.offsetY
 
                         // Screen↔image mappers from the content transform → zoom/pan.
-                        fun imgToScreen(ix: Float, iy: Float): Offset =
-                            Offset(zoom * s0 * ix + (zoom * o0x + pan.x), zoom * s0 * iy + (zoom * o0y + pan.y))
-                        // Inverse of imgToScreen: subtract the combined offset, then divide by the
-                        // combined scale. With the numbers above, (150 - 50) / 1 = 100. This
-                        // divides by zoom * s0, which is nonzero because line 125 requires a
-                        // nonzero image width and view size.
-                        fun screenToImg(sx: Float, sy: Float): Offset =
-                            Offset((sx - (zoom * o0x + pan.x)) / (zoom * s0), (sy - (zoom * o0y + pan.y)) / (zoom * s0))
+                        val imgToScreen = ImageToScreenMapper(s0, o0x, o0y, zoom, pan)
+                        val screenToImg = ScreenToImageMapper(o0x, s0, o0y, zoom, pan)
 
                         // Low-opacity rings at the anchors, in SCREEN space.
                         Canvas(Modifier.fillMaxSize()) {
+                            DragAssignDrawChips(uiSt, editing, s0, o0x, o0y, zoom, pan)(this)
                             ui.chipAnchors.forEach { (f, p) ->
                                 if (editing && ui.activeField != f) return@forEach
                                 drawCircle(chipColor(f).copy(alpha = 0.35f), radius = 16.dp.toPx(),
@@ -174,17 +169,17 @@ fun DragAssignView(imageUri: String, vm: ScanViewModel) {
                                     active = isActive, dimmed = dimmed,
                                     anchorImg = anchorImg,
                                     latchedCorner = side,
-                                    imgToScreen = { ix, iy -> imgToScreen(ix, iy) },
-                                    screenToImg = { sx, sy -> screenToImg(sx, sy) },
-                                    viewSize = viewSize,
+                                    imgToScreen = imgToScreen,
+                                    screenToImg = screenToImg,
+                                    viewSize = viewSize.value,
                                     draggable = !editing || isActive,
                                     zOnTop = isActive,
-                                    onActivate = { vm.activateField(field) },
-                                    onDragBegin = { vm.beginAnchorDrag(field) },
-                                    onDragLineAt = { tx, ty -> vm.dragAnchorLine(field, tx, ty) },
-                                    onDropCentreImg = { cx, cy -> vm.dropAnchor(field, cx, cy) },
-                                    onDropTipImg = { tx, ty -> vm.dropAnchorFromTip(field, tx, ty) },
-                                    onLatchSide = { s -> vm.setChipSide(field, s) },
+                                    onActivate = ActivateChipField(vm, field),
+                                    onDragBegin = BeginChipDrag(vm, field),
+                                    onDragLineAt = AssignChipLineAt(vm, field),
+                                    onDropCentreImg = MoveChipCentre(vm, field),
+                                    onDropTipImg = AssignChipFromTip(vm, field),
+                                    onLatchSide = LatchChipSide(vm, field),
                                 )
                             }
                         }
@@ -205,9 +200,9 @@ fun DragAssignView(imageUri: String, vm: ScanViewModel) {
                             if (field == CorrectableField.AMOUNT) {
                                 // This state lives inside the AMOUNT branch, so the menu comes
                                 // back closed after switching away from AMOUNT and back.
-                                var curOpen by remember { mutableStateOf(false) }
-                                ExposedDropdownMenuBox(expanded = curOpen,
-                                    onExpandedChange = { curOpen = !curOpen },
+                                val curOpen = remember { mutableStateOf(false) }
+                                ExposedDropdownMenuBox(expanded = curOpen.value,
+                                    onExpandedChange = CurOpenToggle(curOpen),
                                     modifier = Modifier.weight(0.45f)) {
                                     // Read-only, and changes are ignored; the currency is only set
                                     // through the menu items.
@@ -217,10 +212,10 @@ fun DragAssignView(imageUri: String, vm: ScanViewModel) {
                                             focusedTextColor = Color.White, unfocusedTextColor = Color.White,
                                             focusedBorderColor = chipColor(field),
                                         ))
-                                    ExposedDropdownMenu(expanded = curOpen, onDismissRequest = { curOpen = false }) {
-                                        ui.currencies.forEach { code ->
+                                    ExposedDropdownMenu(expanded = curOpen.value, onDismissRequest = { setCurOpen(curOpen, false) }) {
+                                        HomeCurrencyOptions.all.forEach { code ->
                                             DropdownMenuItem(text = { Text(code) },
-                                                onClick = { vm.setCurrency(code); curOpen = false })
+                                                onClick = { vm.setCurrency(code); setCurOpen(curOpen, false) })
                                         }
                                     }
                                 }
@@ -246,21 +241,21 @@ fun DragAssignView(imageUri: String, vm: ScanViewModel) {
                                 var boxB by remember(vm.activeValue(), alt) { mutableStateOf(alt) }
                                 OutlinedTextField(boxA, { boxA = it }, Modifier.weight(0.42f),
                                     singleLine = true, colors = fb)
-                                IconButton(onClick = { vm.setActiveTypedText(boxA) }) {
+                                IconButton(onClick = { vm.editActiveValue(boxA) }) {
                                     Icon(Icons.Default.Check, null, tint = Color.White)
                                 }
                                 OutlinedTextField(boxB, { boxB = it }, Modifier.weight(0.42f),
                                     singleLine = true, colors = fb)
-                                IconButton(onClick = { vm.setActiveTypedText(boxB) }) {
+                                IconButton(onClick = { vm.editActiveValue(boxB) }) {
                                     Icon(Icons.Default.Check, null, tint = Color.White)
                                 }
                             } else {
                                 // Every keystroke goes straight to the view model. Confirming only
                                 // ends the edit.
-                                OutlinedTextField(vm.activeValue(), { vm.setActiveTypedText(it) },
+                                OutlinedTextField(vm.activeValue(), { vm.editActiveValue(it) },
                                     Modifier.weight(if (field == CorrectableField.AMOUNT) 0.6f else 1f),
                                     singleLine = true, colors = fb)
-                                IconButton(onClick = { vm.confirmActive() }) {
+                                IconButton(onClick = { vm.completeEdit() }) {
                                     Icon(Icons.Default.Check, null, tint = Color.White)
                                 }
                             }
@@ -326,7 +321,7 @@ fun SpeechBubbleChip(
     val h = viewSize.height.toFloat().coerceAtLeast(1f)
 
     // Accumulated drag delta; the bubble follows the finger while dragging.
-    var dragOffset by remember { mutableStateOf(Offset.Zero) }
+    val dragOffset = remember { mutableStateOf(Offset.Zero) }
 
     // The pointerInput blocks below are keyed only on draggable, dimmed and label, so their
     // gesture coroutines outlive recompositions. These holders let onDrag and onDragEnd read the
@@ -335,53 +330,11 @@ fun SpeechBubbleChip(
     val wState = rememberUpdatedState(w)
     val hState = rememberUpdatedState(h)
 
-    // Vertical / horizontal half of a corner key such as "up-left".
-    fun vOf(corner: String): String = corner.substringBefore('-')
-    fun hOf(corner: String): String = corner.substringAfter('-')
-
-    // Viewport edge a screen point is close to, if any.
-    fun horizEdge(pt: Offset, vw: Float): String? =
-        if (pt.x < 0.15f * vw) "left" else if (pt.x > 0.85f * vw) "right" else null
-    fun vertEdge(pt: Offset, vh: Float): String? =
-        if (pt.y < 0.15f * vh) "up" else if (pt.y > 0.85f * vh) "down" else null
-
-    // The tail TIP for a bubble BODY centre [c] and [corner].
-    fun tipScreenFor(c: Offset, corner: String): Offset {
-        // Mirror of centreFromTip: for "up-left" the tip sits halfW + tail to the left of and
-        // bubbleH/2 + tail above the centre. With 55dp, 48dp and 12dp, that is 67dp left and 36dp
-        // up. Both functions must use the same sign convention, or the tail will miss the value.
-        val dx = if (hOf(corner) == "left") -(halfW + tailPx) else halfW + tailPx
-        val dy = if (vOf(corner) == "up") -(bubbleH / 2f + tailPx) else bubbleH / 2f + tailPx
-        return Offset(c.x + dx, c.y + dy)
-    }
-
-    /**
-     * The bubble BODY centre that places its tail TIP at [tip] for the given
-     * [corner]: shift the centre by (halfW+tail, bubbleH/2+tail) against the corner.
-     */
-    fun centreFromTip(tip: Offset, corner: String): Offset {
-        val dx = if (hOf(corner) == "left") halfW + tailPx else -(halfW + tailPx)
-        val dy = if (vOf(corner) == "up") bubbleH / 2f + tailPx else -(bubbleH / 2f + tailPx)
-        return Offset(tip.x + dx, tip.y + dy)
-    }
-
-    // Image-space tail tip of the bubble moved by [off] from its rest position.
-    fun tipImgFor(off: Offset): Offset {
-        // Rebuild the tip from the live anchor: rest centre plus drag offset, back to the tip,
-        // then into image coordinates. With off = 0, this returns the anchor itself because
-        // centreFromTip and tipScreenFor cancel.
-        val tipScreenAnchor = imgToScreen(anchorState.value.x, anchorState.value.y)
-        val restCentre = centreFromTip(tipScreenAnchor, latchedCorner)
-        val c = restCentre + off
-        val tip = tipScreenFor(c, latchedCorner)
-        return screenToImg(tip.x, tip.y)
-    }
-
     // Where this value sits on screen, and where the bubble body rests relative
     // to that tip for the latched corner (so the tail lands exactly on the value).
     val tipScreenRest = imgToScreen(anchorImg.x, anchorImg.y)
-    val restCentre = centreFromTip(tipScreenRest, latchedCorner)
-    val centre = restCentre + dragOffset
+    val restCentre = centreFromTip(halfW, tailPx, bubbleH, tipScreenRest, latchedCorner)
+    val centre = restCentre + dragOffset.value
 
     // Dimmed bubbles stay faintly visible, 15% opacity, so the other fields remain locatable while
     // one is edited.
@@ -409,39 +362,20 @@ fun SpeechBubbleChip(
                 // handlers at all.
                 if (draggable) {
                     Modifier
-                        .pointerInput(draggable, dimmed, label) { detectTapGestures { onActivate() } }
+                        .pointerInput(draggable, dimmed, label) { detectTapGestures(onTap = TapActivate(onActivate)) }
                         .pointerInput(draggable, dimmed, label) {
                             detectDragGestures(
-                                onDragStart = { dragOffset = Offset.Zero; onDragBegin() },
-                                onDragEnd = {
-                                    // Drop the value's CORNER where the tail tip now points.
-                                    val ti = tipImgFor(dragOffset)
-                                    onDropTipImg(ti.x, ti.y)
-                                    dragOffset = Offset.Zero
-                                },
-                                onDrag = { change, drag ->
-                                    change.consume()
-                                    dragOffset += drag
-                                    // LIVE: report where the tail tip points.
-                                    val ti = tipImgFor(dragOffset)
-                                    onDragLineAt(ti.x, ti.y)
-                                    // Latch the value's SIDE from the tip's
-                                    // position in the viewport.
-                                    val anchor = anchorState.value
-                                    val tipScreen = tipScreenFor(
-                                        centreFromTip(imgToScreen(anchor.x, anchor.y), latchedCorner) + dragOffset,
-                                        latchedCorner)
-                                    val vw2 = wState.value; val vh2 = hState.value
-                                    val nx = horizEdge(tipScreen, vw2)
-                                    val ny = vertEdge(tipScreen, vh2)
-                                    val nh = nx ?: hOf(latchedCorner)
-                                    val nvv = ny ?: vOf(latchedCorner)
-                                    onLatchSide("$nvv-$nh")
-                                },
+                                onDragStart = DragStart(onDragBegin, dragOffset),
+                                // Drop the value's CORNER where the tail tip now points.
+                                onDragEnd = DropTip(onDropTipImg, dragOffset, imgToScreen, anchorState,
+                                    latchedCorner, screenToImg, halfW, tailPx, bubbleH),
+                                // LIVE: report where the tail tip points and latch the side.
+                                onDrag = DragMove(imgToScreen, anchorState, latchedCorner, wState, hState,
+                                    onDragLineAt, dragOffset, halfW, tailPx, bubbleH, onLatchSide, screenToImg),
                             )
                         }
                 } else if (!dimmed) {
-                    Modifier.pointerInput(draggable, dimmed, label) { detectTapGestures { onActivate() } }
+                    Modifier.pointerInput(draggable, dimmed, label) { detectTapGestures(onTap = TapActivateAgain(onActivate)) }
                 } else Modifier
             )
             .padding(grab),
@@ -511,3 +445,69 @@ fun BubbleTailCorner(color: Color, alpha: Float, corner: String, modifier: Modif
         drawPath(tri, color.copy(alpha = alpha))
     }
 }
+
+// ── The editor's shared helpers, used by the view and by its gesture and drawing classes ──
+
+// Screen↔image mappers from the content transform → zoom/pan. Image points come as Float (anchors)
+// or Int (marker boxes).
+internal fun imgToScreen(s0: Float, o0x: Float, o0y: Float, zoom: MutableState<Float>, pan: MutableState<Offset>, ix: Number, iy: Number): Offset =
+    Offset(zoom.value * s0 * ix.toFloat() + (zoom.value * o0x + pan.value.x), zoom.value * s0 * iy.toFloat() + (zoom.value * o0y + pan.value.y))
+// Inverse of imgToScreen: subtract the combined offset, then divide by the combined scale. This
+// divides by zoom * s0, which is nonzero because DragAssignView requires a nonzero image width and
+// view size.
+internal fun screenToImg(o0x: Float, s0: Float, o0y: Float, zoom: MutableState<Float>, pan: MutableState<Offset>, sx: Float, sy: Float): Offset =
+    Offset((sx - (zoom.value * o0x + pan.value.x)) / (zoom.value * s0), (sy - (zoom.value * o0y + pan.value.y)) / (zoom.value * s0))
+
+// Vertical / horizontal half of a corner key such as "up-left".
+internal fun vOf(corner: String): String = corner.substringBefore('-')
+internal fun hOf(corner: String): String = corner.substringAfter('-')
+
+// Viewport edge a screen point is close to, if any.
+internal fun horizEdge(pt: Offset, vw: Float): String? =
+    if (pt.x < 0.15f * vw) "left" else if (pt.x > 0.85f * vw) "right" else null
+internal fun vertEdge(pt: Offset, vh: Float): String? =
+    if (pt.y < 0.15f * vh) "up" else if (pt.y > 0.85f * vh) "down" else null
+
+// The tail TIP for a bubble BODY centre [c] and [corner].
+internal fun tipScreenFor(halfW: Float, tailPx: Float, bubbleH: Float, c: Offset, corner: String): Offset {
+    // Mirror of centreFromTip: for "up-left" the tip sits halfW + tail to the left of and
+    // bubbleH/2 + tail above the centre. With 55dp, 48dp and 12dp, that is 67dp left and 36dp
+    // up. Both functions must use the same sign convention, or the tail will miss the value.
+    val dx = if (hOf(corner) == "left") -(halfW + tailPx) else halfW + tailPx
+    val dy = if (vOf(corner) == "up") -(bubbleH / 2f + tailPx) else bubbleH / 2f + tailPx
+    return Offset(c.x + dx, c.y + dy)
+}
+
+/**
+ * The bubble BODY centre that places its tail TIP at [tip] for the given
+ * [corner]: shift the centre by (halfW+tail, bubbleH/2+tail) against the corner.
+ */
+internal fun centreFromTip(halfW: Float, tailPx: Float, bubbleH: Float, tip: Offset, corner: String): Offset {
+    val dx = if (hOf(corner) == "left") halfW + tailPx else -(halfW + tailPx)
+    val dy = if (vOf(corner) == "up") bubbleH / 2f + tailPx else -(bubbleH / 2f + tailPx)
+    return Offset(tip.x + dx, tip.y + dy)
+}
+
+// Image-space tail tip of the bubble moved by [off] from its rest position.
+internal fun tipImgFor(
+    imgToScreen: (Float, Float) -> Offset, anchorState: State<FieldAnchor.Point>, latchedCorner: String,
+    screenToImg: (Float, Float) -> Offset, halfW: Float, tailPx: Float, bubbleH: Float, off: Offset,
+): Offset {
+    // Rebuild the tip from the live anchor: rest centre plus drag offset, back to the tip,
+    // then into image coordinates. With off = 0, this returns the anchor itself because
+    // centreFromTip and tipScreenFor cancel.
+    val tipScreenAnchor = imgToScreen(anchorState.value.x, anchorState.value.y)
+    val restCentre = centreFromTip(halfW, tailPx, bubbleH, tipScreenAnchor, latchedCorner)
+    val c = restCentre + off
+    val tip = tipScreenFor(halfW, tailPx, bubbleH, c, latchedCorner)
+    return screenToImg(tip.x, tip.y)
+}
+
+// State accessors the gesture, size and drawing classes go through.
+internal fun zoomValue(zoom: MutableState<Float>): Float = zoom.value
+internal fun setZoomValue(zoom: MutableState<Float>, v: Float) { zoom.value = v }
+internal fun panValue(pan: MutableState<Offset>): Offset = pan.value
+internal fun setPanValue(pan: MutableState<Offset>, v: Offset) { pan.value = v }
+internal fun setViewSize(viewSize: MutableState<IntSize>, size: IntSize) { viewSize.value = size }
+internal fun setCurOpen(curOpen: MutableState<Boolean>, open: Boolean) { curOpen.value = open }
+internal fun uiState(ui: State<UiState>): UiState = ui.value

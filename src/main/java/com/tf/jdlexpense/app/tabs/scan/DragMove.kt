@@ -13,7 +13,7 @@ import com.tf.jdlexpense.domain.capture.FieldAnchor
  * latch a new corner face if an edge was crossed →
  * report the new tip position via [onDragLineAt].
  */
-private class DragMove(
+internal class DragMove(
     private val imgToScreen: (Float, Float) -> Offset,
     private val anchorState: State<FieldAnchor.Point>,
     private val latchedCorner: String,

@@ -6,7 +6,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Drag-start handler that clears any leftover offset before notifying the caller.
  */
-private class DragStart(
+internal class DragStart(
     private val onDragBegin: () -> Unit,
     private val dragOffset: MutableState<Offset>,
 ) : (Offset) -> Unit {

@@ -9,7 +9,7 @@ import com.tf.jdlexpense.domain.capture.FieldAnchor
 /**
  * Drag-end handler: converts the final dragged tip to image coordinates and reports it.
  */
-private class DropTip(
+internal class DropTip(
     private val onDropTipImg: (Float, Float) -> Unit,
     private val dragOffset: MutableState<Offset>,
     private val imgToScreen: (Float, Float) -> Offset,

@@ -21,6 +21,7 @@ import com.tf.jdlexpense.domain.expense.DefaultPaymentMethods
 import com.tf.jdlexpense.domain.expense.Evidence
 import com.tf.jdlexpense.domain.expense.ExpenseRecord
 import com.tf.jdlexpense.domain.expense.ExpenseTsv
+import com.tf.jdlexpense.domain.expense.Money
 import com.tf.jdlexpense.domain.merchant.MerchantLearning
 import com.tf.jdlexpense.domain.util.DebugLog
 import java.time.OffsetDateTime
@@ -58,7 +59,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
     }
 
     init {
-        DebugLog.setVersion("0.1.55")
+        DebugLog.version = "0.1.55"
         loadMerchantHistory()
     }
 
@@ -85,10 +86,10 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
         val first = _ui.value.evidenceImages.isEmpty()
         val accumulated = Evidence.add(_ui.value.evidenceImages, imagePath)
         if (!first) {
-            _ui.value = _ui.value.copy(evidenceImages = accumulated, status = "Added supporting image (${accumulated.size})")
+            _ui.value = _ui.value.copy(evidenceImages = accumulated, message = "Added supporting image (${accumulated.size})")
             return
         }
-        _ui.value = _ui.value.copy(listening = true, status = "Reading receipt…")
+        _ui.value = _ui.value.copy(busy = true, message = "Reading receipt…")
         viewModelScope.launch {
             try {
                 val result = container.capturePresenter.capture(imagePath)
@@ -115,14 +116,14 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
                 // fallback exists.
                 val altAmount = rawAmount.takeIf { autoAlt != null && it.isNotEmpty() }
                 _ui.value = _ui.value.copy(
-                    listening = false,
+                    busy = false,
                     merchant = result.parsed.merchant.orEmpty(),
                     amount = primaryAmount,
                     merchantTaxId = result.parsed.merchantTaxId.orEmpty(),
                     currency = detectedCurrency.currency ?: "JPY",
                     receiptDate = result.parsed.txnDate?.toString().orEmpty(),
                     rawText = result.rawText,
-                    captureDate = result.parsed.txnDate?.toString().orEmpty(),
+                    dateIso = result.parsed.txnDate?.toString().orEmpty(),
                     captureLat = meta.location?.latitude,
                     captureLng = meta.location?.longitude,
                     locationSource = if (meta.location != null) "EXIF" else "NONE",
@@ -132,7 +133,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
                     primaryBlocks = result.blocks,
                     primaryImageWidth = result.imageWidth,
                     primaryImageHeight = result.imageHeight,
-                    status = "Parsed — review and save",
+                    message = "Parsed — review and save",
                 )
                 // Category resolution runs after the state update so it reads the merchant just
                 // set by OCR.
@@ -142,7 +143,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
             } catch (e: Exception) {
                 // On failure the evidence list stays unchanged, so the next image is again treated
                 // as the first.
-                _ui.value = _ui.value.copy(listening = false, status = "OCR failed: ${e.message}")
+                _ui.value = _ui.value.copy(busy = false, message = "OCR failed: ${e.message}")
             }
         }
     }
@@ -154,14 +155,14 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
      * not, the current category is left as it is.
      */
     private fun resolveCategoryFor(merchant: String) {
-        val cat = learning.resolve(merchant)
+        val cat = learning.resolve(merchant).orEmpty()
         DebugLog.log("resolve", "merchant='$merchant' -> '${cat}' " +
             "(history=${learning.current().size})")
         // An empty result means no history, so the current category is kept rather than cleared.
         if (cat.isNotEmpty()) {
             val c = DefaultCategories.byJaLabel(cat)
             val subs = c?.subCategories?.map { it.bilingualLabel() } ?: emptyList()
-            _ui.value = _ui.value.copy(primaryAccount = cat, subCategories = subs)
+            _ui.value = _ui.value.copy(primaryAccount = cat, subAccountOptions = subs)
         }
     }
 
@@ -176,7 +177,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
     fun setPrimary(v: String) {
         // An unknown label yields no sub-categories rather than failing.
         val subs = DefaultCategories.byJaLabel(v)?.subCategories?.map { it.bilingualLabel() } ?: emptyList()
-        _ui.value = _ui.value.copy(primaryAccount = v, subAccount = "", subCategories = subs)
+        _ui.value = _ui.value.copy(primaryAccount = v, subAccount = "", subAccountOptions = subs)
     }
 
     fun setSubAccount(v: String) { _ui.value = _ui.value.copy(subAccount = v) }
@@ -195,7 +196,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
     }
 
     /** 日付 (date, no time). */
-    fun setReceiptDate(v: String) { _ui.value = _ui.value.copy(receiptDate = v, captureDate = v) }
+    fun setReceiptDate(v: String) { _ui.value = _ui.value.copy(receiptDate = v, dateIso = v) }
 
     fun save() {
         val state = _ui.value
@@ -203,31 +204,33 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
         // gives null and the "valid amount" message.
         val amount = state.amount.filter { it.isDigit() }.toIntOrNull()
         if (amount == null) {
-            _ui.value = state.copy(status = "Enter a valid amount"); return
+            _ui.value = state.copy(message = "Enter a valid amount"); return
         }
         if (state.primaryAccount.isBlank()) {
-            _ui.value = state.copy(status = "Select a category"); return
+            _ui.value = state.copy(message = "Select a category"); return
         }
         viewModelScope.launch {
             try {
                 val id = UUID.randomUUID().toString()
+                val jpy = state.currency.isEmpty() || state.currency == "JPY"
                 val rec = ExpenseRecord(
                     clientId = id,
                     trdActId = container.activeProfile.trdActId,
                     userId = container.userId,
                     capturedAtIso = OffsetDateTime.now().toString(),
                     currency = if (state.currency.isEmpty()) "JPY" else state.currency,
-                    foreignAmount = amount, fxEstimated = false,
-                    primaryCategory = state.primaryAccount,
-                    subCategory = state.subAccount,
+                    foreignAmount = if (jpy) null else Money.fromDisplay(state.amount, state.currency),
+                    settledAmountJpy = if (jpy) amount else null, awaitingSettlement = !jpy,
+                    categoryCode = state.primaryAccount,
+                    subCategoryCode = state.subAccount,
                     merchantTaxId = state.merchantTaxId.takeIf { it.isNotEmpty() },
                     memo = state.merchant,
                     rawOcrText = state.rawText,
                     receiptDate = state.receiptDate.takeIf { it.isNotEmpty() },
-                    registeredAfterDays = CaptureDivergence.days(OffsetDateTime.now().toString(),
+                    daysCaptureAfterReceipt = CaptureDivergence.days(OffsetDateTime.now().toString(),
                         parseReceiptDateOrNull(state.receiptDate)),   // days between receipt date and now
-                    captureLat = state.captureLat,
-                    captureLng = state.captureLng,
+                    captureLatitude = state.captureLat,
+                    captureLongitude = state.captureLng,
                     locationSource = state.locationSource,
                     evidenceImages = state.evidenceImages,
                     justification = state.justification,
@@ -244,12 +247,12 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
                 queueSnapshot = fullQueueLines(pending)
                 val remain = pending.map { "${it.categoryCode}  ¥${it.settledAmountJpy}  ${it.memo}" }
                 // Fresh form; only the queue and status carry over.
-                _ui.value = UiState(queued = remain, status = "Queued (${remain.size} pending)")
+                _ui.value = UiState(queued = remain, message = "Queued (${remain.size} pending)")
             } catch (e: Exception) {
                 android.util.Log.e("JDLExpense", "save() failed", e)
                 // The form is kept on failure so the user can retry without re-entering.
                 _ui.value = _ui.value.copy(
-                    status = "Save failed: ${e.javaClass.simpleName}: ${e.message}",
+                    message = "Save failed: ${e.javaClass.simpleName}: ${e.message}",
                 )
             }
         }
@@ -280,7 +283,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
     // scaled-to-fit, so a tap must be mapped to image coordinates to find the line.
     fun startPick(field: CorrectableField) {
         // Picking needs OCR regions; without them the mode is never entered.
-        if (_ui.value.primaryBlocks.isEmpty()) { _ui.value = _ui.value.copy(status = "No OCR regions to pick from"); return }
+        if (_ui.value.primaryBlocks.isEmpty()) { _ui.value = _ui.value.copy(message = "No OCR regions to pick from"); return }
         _ui.value = _ui.value.copy(pickingField = field)
     }
 
@@ -300,12 +303,12 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
             lines = SpatialGrouping.lines(_ui.value.primaryBlocks), transform = transform,
         )
         if (line == null) {
-            _ui.value = _ui.value.copy(status = "No region there — try again"); return
+            _ui.value = _ui.value.copy(message = "No region there — try again"); return
         }
         val a = FieldChip.of(field).assignFrom(line)
         // pickingField clears and the draft updates in one emission.
         _ui.value = applyAssignment(_ui.value, a).copy(
-            pickingField = null, status = "Updated ${field.name.lowercase()}",
+            pickingField = null, message = "Updated ${field.name.lowercase()}",
         )
         // Runs after the state update so a merchant pick resolves its category from the new value.
         runFollowUp(field)
@@ -313,7 +316,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
 
     // ---- Assign receipt fields: DRAG-on-canvas mode ----
     fun openAssign() {
-        if (_ui.value.primaryBlocks.isEmpty()) { _ui.value = _ui.value.copy(status = "No OCR regions to assign from"); return }
+        if (_ui.value.primaryBlocks.isEmpty()) { _ui.value = _ui.value.copy(message = "No OCR regions to assign from"); return }
         DebugLog.log("ui", "assign-fields opened")
         val lines = SpatialGrouping.lines(_ui.value.primaryBlocks)
         // Pre-position every field whose current value matches an OCR line.
@@ -323,7 +326,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
             FieldAnchor.initialAnchor(CorrectableField.DATE, _ui.value.receiptDate, lines)?.let { put(CorrectableField.DATE, it) }
             FieldAnchor.initialAnchor(CorrectableField.MERCHANT_TAX_ID, _ui.value.merchantTaxId, lines)?.let { put(CorrectableField.MERCHANT_TAX_ID, it) }
         }
-        _ui.value = _ui.value.copy(assigning = true, chipAnchors = preview, activeField = null)
+        _ui.value = _ui.value.copy(assignMode = true, chipAnchors = preview, activeField = null)
     }
 
     /** Delete every pending record of the active profile. */
@@ -334,7 +337,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
             pendingForActiveProfile().forEach { container.repository.delete(it.clientId) }
             val pending = pendingForActiveProfile()
             queueSnapshot = fullQueueLines(pending)
-            _ui.value = _ui.value.copy(queued = pending.map { "${it.categoryCode}  ¥${it.settledAmountJpy}  ${it.memo}" }, status = "Queue cleared")
+            _ui.value = _ui.value.copy(queued = pending.map { "${it.categoryCode}  ¥${it.settledAmountJpy}  ${it.memo}" }, message = "Queue cleared")
             DebugLog.log("queue", "cleared pending queue")
         }
     }
@@ -348,7 +351,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
         com.tf.jdlexpense.domain.capture.CorrectableField.values()
             .forEach { runFollowUp(it) }
         _ui.value = _ui.value.copy(
-            assigning = false, activeField = null,
+            assignMode = false, activeField = null,
         )
     }
 
@@ -405,7 +408,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
         val withValue = when (a.field) {
             CorrectableField.AMOUNT -> state.copy(amount = a.value)
             CorrectableField.MERCHANT -> state.copy(merchant = a.value)
-            CorrectableField.DATE -> state.copy(receiptDate = a.value, captureDate = a.value)
+            CorrectableField.DATE -> state.copy(receiptDate = a.value, dateIso = a.value)
             CorrectableField.MERCHANT_TAX_ID -> state.copy(merchantTaxId = a.value)
         }
         // An assignment without bounds keeps the field's previous marker.
@@ -487,7 +490,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
         val b = com.tf.jdlexpense.domain.capture.TapHitTest.lineBounds(line)
         val a = com.tf.jdlexpense.domain.capture.FieldChip.of(field).assignFrom(line)
         var updated = applyAssignment(_ui.value, a).copy(
-            activeField = field, status = "Assigned ${field.name.lowercase()}",
+            activeField = field, message = "Assigned ${field.name.lowercase()}",
         )
         // Only the amount gets the alternate re-read; other fields take FieldChip's assigned value
         // as is.
@@ -498,7 +501,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
             val cur = _ui.value.currency.ifEmpty { "JPY" }
             // The raw reading falls back to the line's digits alone, so "¥1,200" still yields
             // "1200" when the amount parser finds nothing.
-            val raw = SpatialAmount.amountFromText(lineText, jpySemantics = cur == "JPY")?.toString()
+            val raw = SpatialAmount.amountFromText(lineText, jpyContext = cur == "JPY")?.toString()
                 ?: lineText.filter { it.isDigit() }
             val corrected = SpatialAmount.amountAlternate(lineText, cur)?.toString()
                 ?.takeIf { it != raw }
@@ -526,7 +529,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
         _ui.value = when (field) {
             CorrectableField.AMOUNT            -> _ui.value.copy(amount = text)
             CorrectableField.MERCHANT          -> _ui.value.copy(merchant = text)   // no category re-resolve here
-            CorrectableField.DATE              -> _ui.value.copy(receiptDate = text, captureDate = text)
+            CorrectableField.DATE              -> _ui.value.copy(receiptDate = text, dateIso = text)
             CorrectableField.MERCHANT_TAX_ID    -> _ui.value.copy(merchantTaxId = text)
         }
     }
@@ -568,6 +571,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
         val a = com.tf.jdlexpense.domain.capture.FieldChip.of(field).assignFrom(
             SpatialGrouping.lines(_ui.value.primaryBlocks).getOrNull(lineIndex) ?: return)
         _ui.value = applyAssignment(_ui.value, a)
+        _lastLinkedLine[field] = lineIndex
     }
 
     /** A tap on the canvas ends the active selection, unless the value was
@@ -619,9 +623,9 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
 
     fun richDebugDump(network: String): String = DebugLog.richDump(
         network = network,
-        merchantHistory = learning.current().map { "'${it.merchant}' -> ${it.categoryJaLabel}" },
-        queued = _ui.value.queued,
-        currentInputs = buildMap {
+        merchantMemory = learning.current().map { "'${it.merchant}' -> ${it.categoryJaLabel}" },
+        queue = _ui.value.queued,
+        extra = buildMap {
             put("queued count", _ui.value.queued.size.toString())
             put("current merchant", _ui.value.merchant)
             put("current category", _ui.value.primaryAccount)
@@ -646,11 +650,11 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
         _ui.value = _ui.value.copy(
             merchant = "", amount = "", merchantTaxId = "", receiptDate = "",
             primaryAccount = "", subAccount = "", justification = "",
-            subCategories = emptyList(),
-            rawText = "", captureDate = "", evidenceImages = emptyList(),
+            subAccountOptions = emptyList(),
+            rawText = "", dateIso = "", evidenceImages = emptyList(),
             primaryBlocks = emptyList(), primaryImageWidth = 0, primaryImageHeight = 0,
             pickingField = null,
-            status = null,
+            message = null,
         )
     }
 }

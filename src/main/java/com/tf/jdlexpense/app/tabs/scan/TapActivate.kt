@@ -5,6 +5,6 @@ import androidx.compose.ui.geometry.Offset
 /**
  * The tap position is ignored, so a tap anywhere on the target calls onActivate.
  */
-private class TapActivate(private val onActivate: () -> Unit) : (Offset) -> Unit {
+internal class TapActivate(private val onActivate: () -> Unit) : (Offset) -> Unit {
     override fun invoke(offset: Offset) = onActivate()
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Tap-to-activate: any tap calls [onActivate].
  */
-private class TapActivateAgain(private val onActivate: () -> Unit) : (Offset) -> Unit {
+internal class TapActivateAgain(private val onActivate: () -> Unit) : (Offset) -> Unit {
     /**
      * The tap position is ignored; any tap calls onActivate.
      */
