@@ -38,6 +38,7 @@ public final class R {
         public static int add_receipt                = 0x7F0E0023;
         public static int add_receipt_hint           = 0x7F0E0024;
         public static int amount_jpy                 = 0x7F0E0025;
+        public static int assign_fields              = 0x7F0E0047;
         public static int app_name                   = 0x7F0E0027;
         public static int app_title                  = 0x7F0E0028;
         public static int btn_assign_to_new_profile  = 0x7F0E0029;
