@@ -46,6 +46,7 @@ class ScanCaptureTest {
         val scenario = ActivityScenario.launch(MainActivity::class.java)
 
         // The camera app answers by writing the receipt to the capture uri.
+        shown(hasText("Add receipt"))
         compose.onNodeWithText("Add receipt").performScrollTo().performClick()
         compose.onNodeWithText("Camera").performClick()
         scenario.onActivity { a ->
