@@ -56,8 +56,9 @@ class ScanCaptureTest {
             shadowOf(a).receiveResult(started, Activity.RESULT_OK, Intent())
         }
         shown(hasText("Tax ID") and inEditor)
-        for (v in listOf("新宿店", "1280", "2024-05-10", "T1234567890123", "JPY"))
-            shown(hasText(v, substring = true) and !inEditor, 1)
+        for (v in listOf("新宿店", "1280", "2024-05-10", "T1234567890123"))
+            shown(hasText(v, substring = true) and hasSetTextAction() and !inEditor, 1)
+        shown(hasText("Currency: JPY"), 1)
         for (label in listOf("Merchant", "Amount", "Date")) shown(hasText(label) and inEditor, 1)
 
         // Tap a chip, type, ✓ ends the edit, the save button closes the editor.
@@ -83,7 +84,7 @@ class ScanCaptureTest {
             shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
         }
         shown(hasText("Tax ID") and inEditor)
-        shown(hasText("T1234567890123") and !inEditor, 1)
+        shown(hasText("T1234567890123") and hasSetTextAction() and !inEditor, 1)
     }
 }
 
