@@ -2,15 +2,17 @@ package com.tf.jdlexpense.app.tabs.profile
 
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.tf.jdlexpense.app.CapsureApplication
-import com.tf.jdlexpense.app.MainActivity
+import com.tf.jdlexpense.app.onboardedAsDemo
+import com.tf.jdlexpense.app.startApp
 import com.tf.jdlexpense.app.R
 import com.tf.jdlexpense.domain.expense.ExpenseRecord
 import com.tf.jdlexpense.domain.profile.AccountModel
@@ -25,10 +27,11 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class ProfileScreenTest {
-    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule val rule = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<CapsureApplication>()
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
-    private fun str(res: Int) = rule.activity.getString(res)
+    private fun str(res: Int) = app.getString(res)
     // Signups and Room calls finish off the main thread: let the main looper run until [done].
     private fun until(done: () -> Boolean) {
         repeat(200) { if (done()) return; rule.waitForIdle(); Thread.sleep(50) }
@@ -44,11 +47,9 @@ class ProfileScreenTest {
 
     @Test
     fun demoToLocalCloudCompanyThenSwitchLanguageAndReset() {
-        val c = (rule.activity.application as CapsureApplication).container
-        scrollTap(str(R.string.btn_next))
-        tap(R.string.btn_get_started)
-        tap(R.string.btn_next)
-        tap(R.string.account_picker_skip_demo)
+        onboardedAsDemo()
+        startApp()
+        val c = app.container
         until { io { c.repository.all() }.size == 3 }
         tap(R.string.tab_profile)
 

@@ -3,6 +3,7 @@ package com.tf.jdlexpense.app.tabs.profile
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.tf.jdlexpense.app.AppContainer
 import com.tf.jdlexpense.app.CapsureApplication
 import com.tf.jdlexpense.domain.expense.ExpenseRecord
@@ -21,7 +22,10 @@ import org.robolectric.Shadows.shadowOf
 /** The demo graduation and reset rules, through the real stores of the app's container. */
 @RunWith(AndroidJUnit4::class)
 class ProfileViewModelTest {
-    private val c: AppContainer = ApplicationProvider.getApplicationContext<CapsureApplication>().container
+    private val c: AppContainer = ApplicationProvider.getApplicationContext<CapsureApplication>().let {
+        WorkManagerTestInitHelper.initializeTestWorkManager(it) // the container schedules sync work
+        it.container
+    }
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
     private fun until(done: () -> Boolean) {
