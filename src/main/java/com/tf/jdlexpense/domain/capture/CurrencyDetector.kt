@@ -66,13 +66,12 @@ object CurrencyDetector {
         for ((sym, candsRaw) in families) {
             // This check is case-sensitive on the folded text, so "kr" matches but "KR" does not.
             if (!t.contains(sym)) continue
-            // Yen glyphs without any dollar sign: report the ¥ family with JPY/CNY in
-            // fixed order, defaulting to JPY unless a ¥ default is configured.
+            // Yen glyphs without any dollar sign: report the ¥ family with JPY/CNY,
+            // defaulting to JPY unless a ¥ default is configured.
             if (counts.jpyConfident && sym != "$") {
-                // Unlike the other families, the candidates keep the fixed JPY, CNY order whatever
-                // the default is, e.g. a ¥ default of CNY still gives [JPY, CNY].
+                // As in the other families the default leads, e.g. a ¥ default of CNY gives [CNY, JPY].
                 val def = symbolDefaults["¥"] ?: "JPY"
-                return CurrencyDetection(CurrencyConfidence.AMBIGUOUS, def, listOf("JPY", "CNY"), "¥")
+                return CurrencyDetection(CurrencyConfidence.AMBIGUOUS, def, listOf(def) + listOf("JPY", "CNY").filter { it != def }, "¥")
             }
             val def = symbolDefaults[sym] ?: candsRaw.first()
             // The default leads and the rest keep family order, e.g. a "$" default of SGD gives

@@ -62,7 +62,7 @@ object SpatialAmount {
      * [jpyContext] gates the 4/8-for-¥ correction.
      */
     fun amountFromText(text: String, jpyContext: Boolean = true): Int? {
-        val normalized = nfkc(text).replace(",", "").replace(" ", "")
+        val normalized = nfkc(text).replace(",", "")
         if (normalized.isEmpty()) return null
         val hasCurrencyGlyph = normalized.any { it in currencyGlyphs }
         val glyphAttached = mutableListOf<Int>()
@@ -104,7 +104,7 @@ object SpatialAmount {
      * A blank currency is treated as JPY; any other currency yields null.
      */
     fun amountAlternate(text: String, currency: String, primary: Int? = null): Int? {
-        // Spaces are kept here, unlike in amountFromText, so "USD" must directly follow the digits
+        // Spaces are kept here, as in amountFromText, so "USD" must directly follow the digits
         // to count as trailing.
         val normalized = nfkc(text).replace(",", "")
         if (normalized.isEmpty()) return null
