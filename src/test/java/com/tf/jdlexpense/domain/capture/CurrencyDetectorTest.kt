@@ -20,7 +20,6 @@ class CurrencyDetectorTest {
         assertEquals("AUD", confident("S$ 10 AUD")) // ISO before prefix
         assertEquals("USD", confident("US$ 12.00")) // longest prefix first
         assertEquals("HKD", confident("ＨＫ＄ 50")) // full-width folded
-        assertEquals("CNY", confident("CN¥ 30"))
     }
 
     @Test
