@@ -15,7 +15,7 @@ fun Long.toDisplayId(): String {
     var n = this
     while (n > 0L) {
         // Digits come out least significant first, so the buffer is reversed before returning; 100
-        // gives "4" then "1", read as "1a".
+        // gives "a" then "1", read as "1a".
         sb.append(ALPHABET[(n % 64L).toInt()])
         n /= 64L
     }
