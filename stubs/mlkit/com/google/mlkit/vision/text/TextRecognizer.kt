@@ -68,7 +68,7 @@ class TextRecognizer internal constructor(private val languages: String) {
     }
 
     private fun isCjk(c: Char): Boolean = Character.UnicodeScript.of(c.code) in CJK_SCRIPTS ||
-        c in '\u3000'..'\u303f' || c in '\uff00'..'\uffef'
+        c in '\u3000'..'\u30ff' || c in '\uff00'..'\uffef'
 
     private class Word(val text: String, val left: Int, val top: Int, val width: Int, val height: Int)
 
