@@ -37,18 +37,20 @@ internal class DragMove(
             imgToScreen(anchorState.value.x, anchorState.value.y), latchedCorner,
         ) + newOffset
         // Latch onto the crossed side when the centre passes a horizontal or vertical edge.
+        var corner = latchedCorner
         horizEdge(centreNow, wState.value)?.let { h ->
-            if (h != hOf(latchedCorner)) {
+            if (h != hOf(corner)) {
                 // Keeps the vertical part of the corner and swaps in the crossed horizontal side,
                 // as "v-h".
-                onLatchSide("${vOf(latchedCorner)}-$h")
+                corner = "${vOf(corner)}-$h"
+                onLatchSide(corner)
             }
         }
-        // Checked against the same latchedCorner as the horizontal test, so both sides can be
-        // reported in one event.
+        // Builds on the corner the horizontal test left, so crossing both edges in one event ends
+        // on the diagonal corner.
         vertEdge(centreNow, hState.value)?.let { v ->
-            if (v != vOf(latchedCorner)) {
-                onLatchSide("$v-${hOf(latchedCorner)}")
+            if (v != vOf(corner)) {
+                onLatchSide("$v-${hOf(corner)}")
             }
         }
         val t = tipImgFor(
