@@ -245,7 +245,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
                 DebugLog.log("save", "history now ${hist.size} entries")
                 val pending = pendingForActiveProfile()
                 queueSnapshot = fullQueueLines(pending)
-                val remain = pending.map { "${it.categoryCode}  ¥${it.settledAmountJpy}  ${it.memo}" }
+                val remain = pending.map { "${it.categoryCode}  ${queueAmount(it)}  ${it.memo}" }
                 // Fresh form; only the queue and status carry over.
                 _ui.value = UiState(queued = remain, message = "Queued (${remain.size} pending)")
             } catch (e: Exception) {
@@ -267,11 +267,15 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
         }
     }
 
+    // A settled JPY amount shows as ¥; one awaiting settlement as its foreign amount and currency.
+    private fun queueAmount(r: ExpenseRecord): String =
+        r.settledAmountJpy?.let { "¥$it" } ?: "${r.foreignAmount?.format()} ${r.currency}"
+
     fun refreshQueue() {
         viewModelScope.launch {
             val pending = pendingForActiveProfile()
             queueSnapshot = fullQueueLines(pending)
-            _ui.value = _ui.value.copy(queued = pending.map { "${it.categoryCode}  ¥${it.settledAmountJpy}  ${it.memo}" })
+            _ui.value = _ui.value.copy(queued = pending.map { "${it.categoryCode}  ${queueAmount(it)}  ${it.memo}" })
         }
     }
 
@@ -337,7 +341,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
             pendingForActiveProfile().forEach { container.repository.delete(it.clientId) }
             val pending = pendingForActiveProfile()
             queueSnapshot = fullQueueLines(pending)
-            _ui.value = _ui.value.copy(queued = pending.map { "${it.categoryCode}  ¥${it.settledAmountJpy}  ${it.memo}" }, message = "Queue cleared")
+            _ui.value = _ui.value.copy(queued = pending.map { "${it.categoryCode}  ${queueAmount(it)}  ${it.memo}" }, message = "Queue cleared")
             DebugLog.log("queue", "cleared pending queue")
         }
     }

@@ -56,6 +56,7 @@ class ScanViewModelTest {
         assertEquals(Money(1250, "USD"), usd.foreignAmount)
         assertNull(usd.settledAmountJpy)
         assertTrue(usd.awaitingSettlement)
+        assertTrue(ui.queued.any { "12.50 USD" in it })
         val tsv = runBlocking { vm.tsvForQueue() }.lines()
         assertEquals(ExpenseTsv.HEADER, tsv[0])
         assertTrue(tsv.any { "\t1280\t" in it && "ローソン" in it })
