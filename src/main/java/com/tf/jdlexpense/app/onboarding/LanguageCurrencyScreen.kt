@@ -57,8 +57,9 @@ fun LanguageCurrencyScreen(vm: OnboardingViewModel, onCurrency: (String) -> Unit
     }
 }
 
+/** One selectable line of a single-choice list. */
 @Composable
-private fun ChoiceRow(label: String, selected: Boolean, onClick: () -> Unit) {
+internal fun ChoiceRow(label: String, selected: Boolean, onClick: () -> Unit) {
     Row(Modifier.fillMaxWidth().clickable(onClick = onClick), verticalAlignment = Alignment.CenterVertically) {
         RadioButton(selected = selected, onClick = onClick)
         Text(label)

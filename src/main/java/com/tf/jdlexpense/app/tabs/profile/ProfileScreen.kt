@@ -1,7 +1,5 @@
 package com.tf.jdlexpense.app.tabs.profile
 
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -11,12 +9,9 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -45,6 +40,8 @@ import com.tf.jdlexpense.app.AppInfo
 import com.tf.jdlexpense.app.LocaleManager
 import com.tf.jdlexpense.app.R
 import com.tf.jdlexpense.app.onboarding.HomeCurrencyOptions
+import com.tf.jdlexpense.app.onboarding.ChoiceRow
+import com.tf.jdlexpense.app.tabs.shared.Choice
 import com.tf.jdlexpense.app.tabs.shared.ProfileBanner
 import com.tf.jdlexpense.app.tabs.shared.bannerLabel
 import com.tf.jdlexpense.domain.profile.JoinCodeFailureReason
@@ -138,7 +135,7 @@ fun ProfileScreen(container: AppContainer, onReset: () -> Unit) {
             }
             OutlinedTextField(code, { code = it }, Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.profile_join_code_label)) })
             OutlinedTextField(company, { company = it }, Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.profile_join_company_name_label)) })
-            CurrencyPicker(R.string.profile_join_currency_label, joinCurrency) { joinCurrency = it }
+            Choice(stringResource(R.string.profile_join_currency_label), joinCurrency, HomeCurrencyOptions.all) { joinCurrency = it }
             Button(onClick = { vm.joinCompany(code.trim(), joinCurrency, company) }, enabled = code.isNotBlank()) {
                 Text(stringResource(R.string.profile_join_button))
             }
@@ -146,13 +143,12 @@ fun ProfileScreen(container: AppContainer, onReset: () -> Unit) {
             Section(R.string.profile_section_preferences)
             Text(stringResource(R.string.profile_language_label))
             LocaleManager.options.forEach { option ->
-                val pick = { language = option.tag; LocaleManager.setLanguage(option.tag) }
-                Row(Modifier.fillMaxWidth().clickable(onClick = pick), verticalAlignment = Alignment.CenterVertically) {
-                    RadioButton(selected = language == option.tag, onClick = pick)
-                    Text("${option.flag}  ${option.label}")
+                ChoiceRow("${option.flag}  ${option.label}", language == option.tag) {
+                    language = option.tag
+                    LocaleManager.setLanguage(option.tag)
                 }
             }
-            CurrencyPicker(R.string.profile_currency_label, homeCurrency) {
+            Choice(stringResource(R.string.profile_currency_label), homeCurrency, HomeCurrencyOptions.all) {
                 homeCurrency = it
                 container.homeCurrency = it
             }
@@ -179,22 +175,6 @@ fun ProfileScreen(container: AppContainer, onReset: () -> Unit) {
 @Composable
 private fun Section(title: Int, modifier: Modifier = Modifier) {
     Text(stringResource(title), modifier.padding(top = 16.dp, bottom = 4.dp), style = MaterialTheme.typography.titleMedium)
-}
-
-@Composable
-private fun CurrencyPicker(label: Int, value: String, onPick: (String) -> Unit) {
-    var open by remember { mutableStateOf(false) }
-    Row(verticalAlignment = Alignment.CenterVertically) {
-        Text(stringResource(label), Modifier.weight(1f))
-        Box {
-            TextButton(onClick = { open = true }) { Text(value) }
-            DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
-                HomeCurrencyOptions.all.forEach { c ->
-                    DropdownMenuItem(text = { Text(c) }, onClick = { open = false; onPick(c) })
-                }
-            }
-        }
-    }
 }
 
 private fun joinFailureText(reason: JoinCodeFailureReason): Int = when (reason) {

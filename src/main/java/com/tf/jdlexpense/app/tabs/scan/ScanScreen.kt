@@ -13,8 +13,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -42,6 +40,7 @@ import coil.compose.AsyncImage
 import com.tf.jdlexpense.app.AppContainer
 import com.tf.jdlexpense.app.R
 import com.tf.jdlexpense.app.onboarding.HomeCurrencyOptions
+import com.tf.jdlexpense.app.tabs.shared.Choice
 import com.tf.jdlexpense.app.tabs.shared.ProfileBanner
 import com.tf.jdlexpense.data.net.NetworkStatus
 import com.tf.jdlexpense.domain.capture.CorrectableField
@@ -67,6 +66,7 @@ fun ScanScreen(
     val clipboard = LocalClipboardManager.current
     val scope = rememberCoroutineScope()
     var choosingSource by remember { mutableStateOf(false) }
+    val primary = ui.evidenceImages.firstOrNull()
     // Reloads on entry and whenever another profile becomes active.
     LaunchedEffect(container.activeProfile) { vm.refreshQueue() }
 
@@ -77,7 +77,6 @@ fun ScanScreen(
             if (ui.evidenceImages.isEmpty()) Text(stringResource(R.string.add_receipt_hint))
             ui.message?.let { Text(it, style = MaterialTheme.typography.bodyMedium) }
 
-            val primary = ui.evidenceImages.firstOrNull()
             if (primary != null) {
                 Row {
                     TextButton(onClick = { vm.openAssign() }) { Text(stringResource(R.string.assign_fields)) }
@@ -157,18 +156,5 @@ fun ScanScreen(
         )
     }
 
-    val primary = ui.evidenceImages.firstOrNull()
     if (ui.assignMode && primary != null) DragAssignView(primary.localUri, vm)
-}
-
-/** A labelled value that opens a menu of [options]. */
-@Composable
-private fun Choice(label: String, value: String, options: List<String>, onPick: (String) -> Unit) {
-    var open by remember { mutableStateOf(false) }
-    Box {
-        TextButton(onClick = { open = true }) { Text("$label: $value") }
-        DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
-            options.forEach { o -> DropdownMenuItem(text = { Text(o) }, onClick = { onPick(o); open = false }) }
-        }
-    }
 }

@@ -67,7 +67,7 @@ class ProfileScreenTest {
 
         type(R.string.profile_join_code_label, "ABC")
         type(R.string.profile_join_company_name_label, "Acme")
-        rule.onAllNodesWithText(c.homeCurrency, useUnmergedTree = true)[0].performScrollTo().performClick() // the join form's
+        scrollTap("${str(R.string.profile_join_currency_label)}: ${c.homeCurrency}")
         scrollTap("USD")
         scrollTap(str(R.string.profile_join_button))
         until { c.activeProfile.accountModel == AccountModel.ENTERPRISE }
