@@ -9,13 +9,16 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.tf.jdlexpense.app.CapsureApplication
+import com.tf.jdlexpense.app.R
 import com.tf.jdlexpense.app.startApp
 import com.tf.jdlexpense.domain.profile.AccountModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,5 +66,27 @@ class OnboardingFlowTest {
         }
         startApp()
         compose.onNodeWithText("1. Capture").assertExists()
+    }
+
+    @Test
+    fun pickingALanguageShowsTheAppInIt() {
+        val scenario = startApp()
+        val shown = listOf(R.string.onboarding_lang_title, R.string.btn_next, R.string.welcome_title, R.string.btn_get_started,
+            R.string.tab_dashboard, R.string.tab_history, R.string.tab_scan, R.string.tab_cards, R.string.tab_profile)
+        val english = shown.map(app::getString)
+        // The system applies the stored per-app locale to the configuration; Robolectric leaves that to the test.
+        fun pick(label: String) {
+            scrollTap(label)
+            RuntimeEnvironment.setQualifiers("+b+" + AppCompatDelegate.getApplicationLocales().toLanguageTags().replace('-', '+'))
+            scenario.recreate()
+        }
+        pick("日本語")
+        compose.onNodeWithText("言語").assertExists()
+        compose.onNodeWithText("基本通貨").assertExists()
+        compose.onNodeWithText("次へ").assertExists()
+        for (label in listOf("中文", "ภาษาไทย", "Tiếng Việt", "Bahasa Indonesia")) {
+            pick(label)
+            shown.forEachIndexed { i, id -> assertNotEquals(label, english[i], app.getString(id)) }
+        }
     }
 }
