@@ -29,9 +29,9 @@ import com.tf.jdlexpense.domain.onboarding.OnboardingStep
 
 /** First onboarding step: app language and home currency. */
 @Composable
-fun LanguageCurrencyScreen(vm: OnboardingViewModel, onCurrency: (String) -> Unit) {
+fun LanguageCurrencyScreen(vm: OnboardingViewModel, homeCurrency: String, onCurrency: (String) -> Unit) {
     var language by remember { mutableStateOf(LocaleManager.currentTag()) }
-    var currency by remember { mutableStateOf<String?>(null) }
+    var currency by remember { mutableStateOf(homeCurrency) }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(24.dp)) {
         Text(stringResource(R.string.onboarding_lang_title), style = MaterialTheme.typography.headlineSmall)
         Text(stringResource(R.string.onboarding_lang_subtitle), style = MaterialTheme.typography.bodyMedium)

@@ -60,7 +60,7 @@ fun OnboardingHost(
         startDestination = Routes.LANGUAGE_CURRENCY,
     ) {
         composable(Routes.LANGUAGE_CURRENCY) {
-            LanguageCurrencyScreen(vm, { container.homeCurrency = it })
+            LanguageCurrencyScreen(vm, container.homeCurrency, { container.homeCurrency = it })
         }
         composable(Routes.WELCOME) { WelcomeScreen(vm) }
         composable(Routes.HOW_IT_WORKS) { HowItWorksScreen(vm) }

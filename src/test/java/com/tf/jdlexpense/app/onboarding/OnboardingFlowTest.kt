@@ -1,25 +1,36 @@
 package com.tf.jdlexpense.app.onboarding
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.compose.ui.test.assertAny
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.tf.jdlexpense.app.CapsureApplication
+import com.tf.jdlexpense.app.MainActivity
 import com.tf.jdlexpense.app.R
 import com.tf.jdlexpense.app.startApp
 import com.tf.jdlexpense.domain.profile.AccountModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingFlowTest {
@@ -88,5 +99,32 @@ class OnboardingFlowTest {
             pick(label)
             shown.forEachIndexed { i, id -> assertNotEquals(label, english[i], app.getString(id)) }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-night")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun darkModeKeepsOnboardingReadableAndTheStoredCurrencySelected() {
+        fun currencySelected(code: String) = compose.onNodeWithText(code).performScrollTo().onChildren().assertAny(isSelected())
+        // Most of the screen is its background: light, with dark text on it.
+        fun assertReadable(scenario: ActivityScenario<MainActivity>) = scenario.onActivity { a ->
+            val view = a.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+            val luminance = pixels.map { Color.luminance(it) }
+            assertTrue(luminance.sorted()[luminance.size / 2] > 0.8f)
+            assertTrue(luminance.min() < 0.2f)
+        }
+        startApp().use {
+            currencySelected("JPY")
+            assertReadable(it)
+            scrollTap("HKD")
+        }
+        val scenario = startApp()
+        currencySelected("HKD")
+        scrollTap("Next")
+        compose.onNodeWithText("Get started").assertExists()
+        assertReadable(scenario)
     }
 }
