@@ -12,6 +12,7 @@ import androidx.compose.runtime.setValue
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.tf.jdlexpense.app.AppContainer
 import com.tf.jdlexpense.app.onboarding.OnboardingHost
@@ -47,13 +48,16 @@ fun AppNavHost(
             false -> OnboardingHost(container, onComplete = { scope.launch { enterMain() } })
             true -> {
                 val active = container.activeProfile
-                val pending by produceState(0, active) {
+                val nav = rememberNavController()
+                // Counted again on each navigation, so saves and deletes show once the user moves on.
+                val entry by nav.currentBackStackEntryAsState()
+                val pending by produceState(0, active, entry) {
                     value = container.repository.pending().count { it.trdActId == active.trdActId }
                 }
                 MainScaffold(
                     TabRegistry.build(active, pending),
                     container,
-                    rememberNavController(),
+                    nav,
                     launchCamera,
                     launchGallery,
                     onReset = { scope.launch { container.refreshProfiles(); onboarded = false } },

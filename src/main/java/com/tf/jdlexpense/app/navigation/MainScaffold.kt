@@ -16,6 +16,8 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.FloatingActionButtonDefaults
 import androidx.compose.material3.Icon
@@ -30,6 +32,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -196,19 +200,25 @@ private fun CapsureBottomBar(
                     .background(surfaceColor, shape = CircleShape),
                 contentAlignment = Alignment.Center,
             ) {
-                FloatingActionButton(
-                    onClick = fabClick,
-                    modifier = Modifier.size(fabSize),
-                    shape = CircleShape,
-                    containerColor = primaryColor,
-                    contentColor = onPrimary,
-                    elevation = FloatingActionButtonDefaults.elevation(
-                        defaultElevation = 6.dp,
-                        pressedElevation = 10.dp,
-                    ),
-                    // The shared scan icon; the FAB's primary container is the icon background.
-                    content = `ComposableSingletons$MainScaffoldKt`.`lambda-3`,
-                )
+                val badge = tabs.firstOrNull { it.isCenterAction }?.badge ?: 0
+                val badgeDescription = stringResource(R.string.cd_tab_badge)
+                BadgedBox(badge = {
+                    if (badge > 0) Badge(Modifier.semantics(mergeDescendants = true) { contentDescription = badgeDescription }) { Text("$badge") }
+                }) {
+                    FloatingActionButton(
+                        onClick = fabClick,
+                        modifier = Modifier.size(fabSize),
+                        shape = CircleShape,
+                        containerColor = primaryColor,
+                        contentColor = onPrimary,
+                        elevation = FloatingActionButtonDefaults.elevation(
+                            defaultElevation = 6.dp,
+                            pressedElevation = 10.dp,
+                        ),
+                        // The shared scan icon; the FAB's primary container is the icon background.
+                        content = `ComposableSingletons$MainScaffoldKt`.`lambda-3`,
+                    )
+                }
             }
         }
         // The spacer takes on the navigation-bar inset below the bar. The 84dp Box above therefore
