@@ -241,12 +241,12 @@ fun DragAssignView(imageUri: String, vm: ScanViewModel) {
                                 var boxB by remember(vm.activeValue(), alt) { mutableStateOf(alt) }
                                 OutlinedTextField(boxA, { boxA = it }, Modifier.weight(0.42f),
                                     singleLine = true, colors = fb)
-                                IconButton(onClick = { vm.editActiveValue(boxA) }) {
+                                IconButton(onClick = { vm.editActiveValue(boxA); vm.completeEdit() }) {
                                     Icon(Icons.Default.Check, null, tint = Color.White)
                                 }
                                 OutlinedTextField(boxB, { boxB = it }, Modifier.weight(0.42f),
                                     singleLine = true, colors = fb)
-                                IconButton(onClick = { vm.editActiveValue(boxB) }) {
+                                IconButton(onClick = { vm.editActiveValue(boxB); vm.completeEdit() }) {
                                     Icon(Icons.Default.Check, null, tint = Color.White)
                                 }
                             } else {

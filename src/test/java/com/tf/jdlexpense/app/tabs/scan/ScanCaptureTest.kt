@@ -15,7 +15,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performScrollTo
-import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.tf.jdlexpense.app.CapsureApplication
@@ -39,11 +38,25 @@ class ScanCaptureTest {
         compose.waitUntil(timeout) { compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
     private val inEditor = hasAnyAncestor(isDialog())
 
-    @Test fun captureFillsTheFormEditsInTheEditorAndQueues() {
+    private fun launch(): ActivityScenario<MainActivity> {
         val app = ApplicationProvider.getApplicationContext<CapsureApplication>()
         androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app)
         runBlocking(Dispatchers.IO) { app.container.onboardingRepository.advance(OnboardingStep.DONE) }
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        return ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    private fun pickFromGallery(scenario: ActivityScenario<MainActivity>, image: File) {
+        compose.onNodeWithText("Add receipt").performScrollTo().performClick()
+        compose.onNodeWithText("Gallery").performClick()
+        scenario.onActivity { a ->
+            val file = File(a.filesDir, "captures/picked.png").apply { parentFile!!.mkdirs(); writeBytes(image.readBytes()) }
+            // A file uri: FileProvider keeps its roots in a static cache that would outlive this test's data dir.
+            shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+    }
+
+    @Test fun captureFillsTheFormEditsInTheEditorAndQueues() {
+        val scenario = launch()
 
         // The camera app answers by writing the receipt to the capture uri.
         shown(hasText("Add receipt"))
@@ -76,23 +89,37 @@ class ScanCaptureTest {
         shown(hasText("旅費交通費  ¥1280  セブン"))
 
         // A gallery pick after the save is a first image again: read and prefilled the same way.
-        compose.onNodeWithText("Add receipt").performScrollTo().performClick()
-        compose.onNodeWithText("Gallery").performClick()
-        scenario.onActivity { a ->
-            val file = File(a.filesDir, "captures/picked.png").apply { parentFile!!.mkdirs(); writeBytes(receiptImage().readBytes()) }
-            val uri = FileProvider.getUriForFile(a, "${a.packageName}.fileprovider", file)
-            shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
-        }
+        pickFromGallery(scenario, receiptImage())
         shown(hasText("Tax ID") and inEditor)
         shown(hasText("T1234567890123") and hasSetTextAction() and !inEditor, 1)
     }
+
+    @Test fun theConfirmBesideEitherAmountReadingSetsItAndEndsTheEdit() {
+        val scenario = launch()
+        shown(hasText("Add receipt"))
+        pickFromGallery(scenario, receiptImage("ローソン 新宿店\n合計 8,640"))
+        shown(hasText("Tax ID") and inEditor)
+        compose.onNode(hasText("Amount") and inEditor).performClick()
+        shown(hasText("640") and hasSetTextAction() and inEditor, 1)
+        val reading = compose.onNode(hasText("8640") and hasSetTextAction() and inEditor).fetchSemanticsNode().boundsInRoot
+        val confirm = compose.onAllNodes(hasClickAction() and !hasSetTextAction() and inEditor).fetchSemanticsNodes()
+            .first { it.boundsInRoot.left >= reading.right && it.boundsInRoot.center.y in reading.top..reading.bottom }
+        compose.onNode(SemanticsMatcher("the ✓ beside 8640") { it.id == confirm.id }).performClick()
+
+        shown(hasText("Tap a bubble to edit"), 1)
+        compose.waitUntil { compose.onAllNodes(hasSetTextAction() and inEditor).fetchSemanticsNodes().isEmpty() }
+        shown(hasText("8640") and inEditor, 1)
+        shown(hasText("8640") and hasSetTextAction() and !inEditor, 1)
+        compose.onNode(hasText("Merchant") and inEditor).performClick()
+        shown(hasText("Editing", substring = true), 1)
+    }
 }
 
-/** A receipt drawn for the run: store name, date, total, T-number. */
-internal fun receiptImage(): File = File.createTempFile("receipt", ".png").also {
+/** A receipt drawn for the run, by default: store name, date, total, T-number. */
+internal fun receiptImage(text: String = "ローソン 新宿店\n2024年5月10日\n合計 ¥1,280\nT1234567890123"): File = File.createTempFile("receipt", ".png").also {
     val p = ProcessBuilder("convert", "-background", "white", "-fill", "black",
         "-font", "/usr/share/fonts/opentype/noto/NotoSansCJK-Regular.ttc", "-pointsize", "36",
         "-bordercolor", "white", "-border", "40",
-        "label:ローソン 新宿店\n2024年5月10日\n合計 ¥1,280\nT1234567890123", it.path).inheritIO().start()
+        "label:$text", it.path).inheritIO().start()
     check(p.waitFor() == 0)
 }
