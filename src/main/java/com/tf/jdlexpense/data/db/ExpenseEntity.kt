@@ -1,5 +1,7 @@
 package com.tf.jdlexpense.data.db
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.tf.jdlexpense.domain.expense.ExpenseRecord
 import com.tf.jdlexpense.domain.expense.ExpenseStatus
 import com.tf.jdlexpense.domain.expense.Money
@@ -10,8 +12,9 @@ import com.tf.jdlexpense.domain.profile.AccountModel
  * agree. Money is split into foreignMinor and foreignCurrency, and evidence is stored as
  * evidenceJson.
  */
+@Entity(tableName = "expenses")
 data class ExpenseEntity(
-    val clientId: String,
+    @PrimaryKey val clientId: String,
     // 接続先テナント(trdActId)
     val tenantId: String,
     val trdActId: Int = 0,

@@ -54,7 +54,7 @@ object FieldPlausibility {
         Regex("""\d{4}\D|\d{1,2}[/年月\-]""").containsMatchIn(t) ||
             t.contains("年") || t.contains("月") || t.contains("日")
 
-    /** "T" followed by 13 digits (whitespace allowed after the "T"), or an explicit "TIN". */
+    /** "T" followed by 13 digits (whitespace allowed after the "T"), or "TIN" standing alone. */
     private fun hasTaxIdShape(t: String): Boolean =
-        Regex("""(?i)T\s*\d{13}|TIN""").containsMatchIn(t)
+        Regex("""(?i)T\s*\d{13}|(?<![a-z])TIN(?![a-z])""").containsMatchIn(t)
 }

@@ -23,7 +23,7 @@ class CapturePresenter(
         return CaptureResult(
             parsed = parsed,
             spatialAmount = spatialTotal,
-            suggestedCategory = "", // starts blank
+            suggestedCategory = userDefaultCategory.orEmpty(), // blank without a default
             rawText = rawText,
             blocks = ocrResult.blocks,
             imageWidth = ocrResult.imageWidth,

@@ -364,11 +364,14 @@ fun SpeechBubbleChip(
                     Modifier
                         .pointerInput(draggable, dimmed, label) { detectTapGestures(onTap = TapActivate(onActivate)) }
                         .pointerInput(draggable, dimmed, label) {
+                            // Drop the value's CORNER where the tail tip now points; a drag that the
+                            // system cancels drops the same way.
+                            val drop = DropTip(onDropTipImg, dragOffset, imgToScreen, anchorState,
+                                latchedCorner, screenToImg, halfW, tailPx, bubbleH)
                             detectDragGestures(
                                 onDragStart = DragStart(onDragBegin, dragOffset),
-                                // Drop the value's CORNER where the tail tip now points.
-                                onDragEnd = DropTip(onDropTipImg, dragOffset, imgToScreen, anchorState,
-                                    latchedCorner, screenToImg, halfW, tailPx, bubbleH),
+                                onDragEnd = drop,
+                                onDragCancel = drop,
                                 // LIVE: report where the tail tip points and latch the side.
                                 onDrag = DragMove(imgToScreen, anchorState, latchedCorner, wState, hState,
                                     onDragLineAt, dragOffset, halfW, tailPx, bubbleH, onLatchSide, screenToImg),

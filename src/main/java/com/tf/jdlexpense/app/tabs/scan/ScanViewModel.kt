@@ -200,9 +200,9 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
 
     fun save() {
         val state = _ui.value
-        // Every non-digit is dropped, so "1,200.50" becomes 120050; a value too large for Int
-        // gives null and the "valid amount" message.
-        val amount = state.amount.filter { it.isDigit() }.toIntOrNull()
+        // The whole part with every non-digit dropped, so "1,200.50" becomes 1200 (JPY has no
+        // minor unit); a value too large for Int gives null and the "valid amount" message.
+        val amount = state.amount.substringBefore('.').filter { it.isDigit() }.toIntOrNull()
         if (amount == null) {
             _ui.value = state.copy(message = "Enter a valid amount"); return
         }
@@ -653,6 +653,8 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
         // arrives.
         _ui.value = _ui.value.copy(
             merchant = "", amount = "", merchantTaxId = "", receiptDate = "",
+            currency = "", currentSymbol = null, amountAlternate = null, fieldMarkers = emptyMap(),
+            captureLat = null, captureLng = null, locationSource = "NONE",
             primaryAccount = "", subAccount = "", justification = "",
             subAccountOptions = emptyList(),
             rawText = "", dateIso = "", evidenceImages = emptyList(),
