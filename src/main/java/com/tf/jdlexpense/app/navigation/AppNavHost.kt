@@ -16,6 +16,8 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.tf.jdlexpense.app.AppContainer
 import com.tf.jdlexpense.app.onboarding.OnboardingHost
+import com.tf.jdlexpense.app.tabs.cards.CardsTab
+import com.tf.jdlexpense.app.tabs.dashboard.DashboardTab
 import com.tf.jdlexpense.app.tabs.history.HistoryScreen
 import com.tf.jdlexpense.app.tabs.profile.ProfileScreen
 import com.tf.jdlexpense.app.tabs.scan.ScanScreen
@@ -77,9 +79,9 @@ fun NavGraphBuilder.scanNavGraph(
     onReset: () -> Unit,
 ) {
     val toProfile = { navController.navigate("profile") }
-    composable("dashboard", content = `ComposableSingletons$MainScaffoldKt`.`lambda-1`)
+    composable("dashboard") { DashboardTab() }
     composable("history") { HistoryScreen(container, onAddProfile = toProfile) }
     composable("scan") { ScanScreen(container, launchCamera, launchGallery, onAddProfile = toProfile) }
-    composable("cards", content = `ComposableSingletons$MainScaffoldKt`.`lambda-2`)
+    composable("cards") { CardsTab() }
     composable("profile") { ProfileScreen(container, onReset) }
 }

@@ -215,9 +215,14 @@ private fun CapsureBottomBar(
                             defaultElevation = 6.dp,
                             pressedElevation = 10.dp,
                         ),
+                    ) {
                         // The shared scan icon; the FAB's primary container is the icon background.
-                        content = `ComposableSingletons$MainScaffoldKt`.`lambda-3`,
-                    )
+                        Icon(
+                            painter = painterResource(R.drawable.ic_tab_scan),
+                            contentDescription = stringResource(R.string.cd_scan_fab),
+                            modifier = Modifier.size(26.dp),
+                        )
+                    }
                 }
             }
         }
