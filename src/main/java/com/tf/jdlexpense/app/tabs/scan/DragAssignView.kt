@@ -378,7 +378,7 @@ fun SpeechBubbleChip(
                             )
                         }
                 } else if (!dimmed) {
-                    Modifier.pointerInput(draggable, dimmed, label) { detectTapGestures(onTap = TapActivateAgain(onActivate)) }
+                    Modifier.pointerInput(draggable, dimmed, label) { detectTapGestures(onTap = TapActivate(onActivate)) }
                 } else Modifier
             )
             .padding(grab),
