@@ -6,5 +6,5 @@ internal class CurOpenToggle(private val curOpen: MutableState<Boolean>) : (Bool
     /**
      * Writes the requested open state rather than flipping the current one.
      */
-    override operator fun invoke(open: Boolean) { setCurOpen(curOpen, open) }
+    override operator fun invoke(open: Boolean) { curOpen.value = open }
 }

@@ -17,15 +17,14 @@ internal class DragAssignDrawChips(
     private val pan: MutableState<Offset>
 ) : (DrawScope) -> Unit {
     override operator fun invoke(drawScope: DrawScope) {
-        val ui0 = uiState(ui)
         // Markers are stored in image coordinates and mapped through the current zoom and pan on
         // every draw, so they follow the image.
-        for ((field, region) in ui0.fieldMarkers) {
+        for ((field, region) in ui.value.fieldMarkers) {
             val tl = imgToScreen(s0, o0x, o0y, zoom, pan, region.x, region.y)
             val br = imgToScreen(s0, o0x, o0y, zoom, pan, region.x + region.width, region.y + region.height)
             val col = chipColor(field)
             // While editing, markers of the non-active fields are dimmed.
-            val alpha = if (editing && uiState(ui).activeField != field) 0.2f else 0.85f
+            val alpha = if (editing && ui.value.activeField != field) 0.2f else 0.85f
             // The width and height come from the two mapped corners, so they scale with zoom.
             drawScope.drawRect(col.copy(alpha = alpha), topLeft = tl, size = Size(br.x - tl.x, br.y - tl.y), style = Stroke(width = 3f))
         }

@@ -77,8 +77,8 @@ import kotlin.math.roundToInt
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DragAssignView(imageUri: String, vm: ScanViewModel) {
-    val uiSt = vm.ui.collectAsState()
-    val ui by uiSt
+    val uiState = vm.ui.collectAsState()
+    val ui by uiState
     val viewSize = remember { mutableStateOf(IntSize.Zero) }
     val zoom = remember { mutableStateOf(1f) }
     val pan = remember { mutableStateOf(Offset.Zero) }
@@ -120,8 +120,8 @@ fun DragAssignView(imageUri: String, vm: ScanViewModel) {
                 ) {
                     AsyncImage(model = imageUri, contentDescription = "receipt",
                         modifier = Modifier.fillMaxSize().graphicsLayer(
-                            scaleX = zoomValue(zoom), scaleY = zoomValue(zoom),
-                            translationX = panValue(pan).x, translationY = panValue(pan).y,
+                            scaleX = zoom.value, scaleY = zoom.value,
+                            translationX = pan.value.x, translationY = pan.value.y,
                             transformOrigin = TransformOrigin(0f, 0f),
                         ), contentScale = ContentScale.Fit)
                     // Skip the overlays until the viewport has been measured and the image size is
@@ -141,7 +141,7 @@ fun DragAssignView(imageUri: String, vm: ScanViewModel) {
 
                         // Low-opacity rings at the anchors, in SCREEN space.
                         Canvas(Modifier.fillMaxSize()) {
-                            DragAssignDrawChips(uiSt, editing, s0, o0x, o0y, zoom, pan)(this)
+                            DragAssignDrawChips(uiState, editing, s0, o0x, o0y, zoom, pan)(this)
                             ui.chipAnchors.forEach { (f, p) ->
                                 if (editing && ui.activeField != f) return@forEach
                                 drawCircle(chipColor(f).copy(alpha = 0.35f), radius = 16.dp.toPx(),
@@ -212,10 +212,10 @@ fun DragAssignView(imageUri: String, vm: ScanViewModel) {
                                             focusedTextColor = Color.White, unfocusedTextColor = Color.White,
                                             focusedBorderColor = chipColor(field),
                                         ))
-                                    ExposedDropdownMenu(expanded = curOpen.value, onDismissRequest = { setCurOpen(curOpen, false) }) {
+                                    ExposedDropdownMenu(expanded = curOpen.value, onDismissRequest = { curOpen.value = false }) {
                                         HomeCurrencyOptions.all.forEach { code ->
                                             DropdownMenuItem(text = { Text(code) },
-                                                onClick = { vm.setCurrency(code); setCurOpen(curOpen, false) })
+                                                onClick = { vm.setCurrency(code); curOpen.value = false })
                                         }
                                     }
                                 }
@@ -505,12 +505,3 @@ internal fun tipImgFor(
     val tip = tipScreenFor(halfW, tailPx, bubbleH, c, latchedCorner)
     return screenToImg(tip.x, tip.y)
 }
-
-// State accessors the gesture, size and drawing classes go through.
-internal fun zoomValue(zoom: MutableState<Float>): Float = zoom.value
-internal fun setZoomValue(zoom: MutableState<Float>, v: Float) { zoom.value = v }
-internal fun panValue(pan: MutableState<Offset>): Offset = pan.value
-internal fun setPanValue(pan: MutableState<Offset>, v: Offset) { pan.value = v }
-internal fun setViewSize(viewSize: MutableState<IntSize>, size: IntSize) { viewSize.value = size }
-internal fun setCurOpen(curOpen: MutableState<Boolean>, open: Boolean) { curOpen.value = open }
-internal fun uiState(ui: State<UiState>): UiState = ui.value
