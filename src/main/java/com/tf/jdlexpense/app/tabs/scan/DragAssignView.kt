@@ -137,7 +137,7 @@ fun DragAssignView(imageUri: String, vm: ScanViewModel) {
 
                         // Screen↔image mappers from the content transform → zoom/pan.
                         val imgToScreen = ImageToScreenMapper(s0, o0x, o0y, zoom, pan)
-                        val screenToImg = ScreenToImageMapper(o0x, s0, o0y, zoom, pan)
+                        val screenToImg = ScreenToImageMapper(s0, o0x, o0y, zoom, pan)
 
                         // Low-opacity rings at the anchors, in SCREEN space.
                         Canvas(Modifier.fillMaxSize()) {
@@ -458,7 +458,7 @@ internal fun imgToScreen(s0: Float, o0x: Float, o0y: Float, zoom: MutableState<F
 // Inverse of imgToScreen: subtract the combined offset, then divide by the combined scale. This
 // divides by zoom * s0, which is nonzero because DragAssignView requires a nonzero image width and
 // view size.
-internal fun screenToImg(o0x: Float, s0: Float, o0y: Float, zoom: MutableState<Float>, pan: MutableState<Offset>, sx: Float, sy: Float): Offset =
+internal fun screenToImg(s0: Float, o0x: Float, o0y: Float, zoom: MutableState<Float>, pan: MutableState<Offset>, sx: Float, sy: Float): Offset =
     Offset((sx - (zoom.value * o0x + pan.value.x)) / (zoom.value * s0), (sy - (zoom.value * o0y + pan.value.y)) / (zoom.value * s0))
 
 // Vertical / horizontal half of a corner key such as "up-left".
