@@ -141,7 +141,7 @@ fun DragAssignView(imageUri: String, vm: ScanViewModel) {
 
                         // Low-opacity rings at the anchors, in SCREEN space.
                         Canvas(Modifier.fillMaxSize()) {
-                            DragAssignDrawChips(uiState, editing, s0, o0x, o0y, zoom, pan)(this)
+                            DragAssignDrawMarkers(uiState, editing, s0, o0x, o0y, zoom, pan)(this)
                             ui.chipAnchors.forEach { (f, p) ->
                                 if (editing && ui.activeField != f) return@forEach
                                 drawCircle(chipColor(f).copy(alpha = 0.35f), radius = 16.dp.toPx(),

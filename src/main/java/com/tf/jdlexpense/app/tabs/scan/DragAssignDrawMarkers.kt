@@ -7,7 +7,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 
-internal class DragAssignDrawChips(
+internal class DragAssignDrawMarkers(
     private val ui: State<UiState>,
     private val editing: Boolean,
     private val s0: Float,
