@@ -3,6 +3,7 @@ package com.tf.jdlexpense.app.tabs.scan
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tf.jdlexpense.app.AppContainer
+import com.tf.jdlexpense.app.AppInfo
 import com.tf.jdlexpense.domain.capture.CaptureDivergence
 import com.tf.jdlexpense.domain.capture.CorrectableField
 import com.tf.jdlexpense.domain.capture.CurrencyDetector
@@ -59,7 +60,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
     }
 
     init {
-        DebugLog.version = "0.1.55"
+        DebugLog.version = AppInfo.VERSION
         loadMerchantHistory()
     }
 
@@ -104,10 +105,10 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
                 // JPY is the assumed currency when none is detected, here and in the form state
                 // below.
                 val prefCur = detectedCurrency.currency ?: "JPY"
-                val detectedLen = SpatialAmount.amountAlternate(result.rawText, prefCur, best)
+                val detectedAlternate = SpatialAmount.amountAlternate(result.rawText, prefCur, best)
                 // Kept only when it differs from the best reading; e.g. best=1200 and alternate
                 // 1200 gives no alternate.
-                val autoAlt = detectedLen?.toString()?.takeIf { it != best?.toString() }
+                val autoAlt = detectedAlternate?.toString()?.takeIf { it != best?.toString() }
                 DebugLog.log("amt", "auto bestAmount=$best alt=$autoAlt cur=$prefCur")
                 val rawAmount = best?.toString().orEmpty()
                 val primaryAmount = autoAlt ?: rawAmount
@@ -352,7 +353,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
         DebugLog.log("ui", "assign-fields closed")
         // Runs every field's follow-up, so the category is re-resolved after a merchant edit
         // inside the overlay.
-        com.tf.jdlexpense.domain.capture.CorrectableField.values()
+        CorrectableField.values()
             .forEach { runFollowUp(it) }
         _ui.value = _ui.value.copy(
             assignMode = false, activeField = null,
@@ -434,7 +435,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
     fun lineIndexAt(imgX: Float, imgY: Float): Int {
         val lines = SpatialGrouping.lines(_ui.value.primaryBlocks)
         return lines.indexOfFirst { line ->
-            val b = com.tf.jdlexpense.domain.capture.TapHitTest.lineBounds(line)
+            val b = TapHitTest.lineBounds(line)
             b != null && imgX >= b.x && imgX <= b.x + b.width && imgY >= b.y && imgY <= b.y + b.height
         }
     }
@@ -474,7 +475,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
             // Uses the line index recorded by the last link; if the OCR blocks changed since then,
             // getOrNull yields null and the chip simply keeps its anchor.
             val lb = (if (lastLi >= 0) SpatialGrouping.lines(_ui.value.primaryBlocks).getOrNull(lastLi) else null)
-                ?.let { com.tf.jdlexpense.domain.capture.TapHitTest.lineBounds(it) }
+                ?.let { TapHitTest.lineBounds(it) }
             if (lb != null) {
                 // The chip centres on the last linked line.
                 _ui.value = _ui.value.copy(
@@ -491,8 +492,8 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
             _lastLinkedLine.remove(field)
             return
         }
-        val b = com.tf.jdlexpense.domain.capture.TapHitTest.lineBounds(line)
-        val a = com.tf.jdlexpense.domain.capture.FieldChip.of(field).assignFrom(line)
+        val b = TapHitTest.lineBounds(line)
+        val a = FieldChip.of(field).assignFrom(line)
         var updated = applyAssignment(_ui.value, a).copy(
             activeField = field, message = "Assigned ${field.name.lowercase()}",
         )
@@ -572,7 +573,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
         // Guards a direct call with a negative index; an index past the end returns through
         // getOrNull below.
         if (lineIndex < 0) return            // off-text: nothing to assign
-        val a = com.tf.jdlexpense.domain.capture.FieldChip.of(field).assignFrom(
+        val a = FieldChip.of(field).assignFrom(
             SpatialGrouping.lines(_ui.value.primaryBlocks).getOrNull(lineIndex) ?: return)
         _ui.value = applyAssignment(_ui.value, a)
         _lastLinkedLine[field] = lineIndex
@@ -623,7 +624,7 @@ class ScanViewModel(private val container: AppContainer) : ViewModel() {
             ).joinToString(" | ")
         }
 
-    fun debugLogDump(): String = com.tf.jdlexpense.domain.util.DebugLog.dump()
+    fun debugLogDump(): String = DebugLog.dump()
 
     fun richDebugDump(network: String): String = DebugLog.richDump(
         network = network,
