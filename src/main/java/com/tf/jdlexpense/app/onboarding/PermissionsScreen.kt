@@ -48,7 +48,7 @@ fun PermissionsScreen(vm: OnboardingViewModel) {
 
     // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices never see the
     // notification prompt.
-    val notifRequired = Build.VERSION.SDK_INT >= 33
+    val notifRequired = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
     // Below API 33 this starts as true, so the notification branch can never show there.
     var notifGranted by remember {
         mutableStateOf(
