@@ -16,14 +16,14 @@ class CapsureMessagingService : FirebaseMessagingService() {
      * log line.
      */
     override fun onNewToken(token: String) {
-        Log.d(TAG, "FCM token refreshed (Phase 2: send to backend)")
+        Log.d(TAG, "FCM token refreshed")
     }
 
     /**
      * Incoming messages are logged only; message content is not read or shown.
      */
     override fun onMessageReceived(message: RemoteMessage) {
-        Log.d(TAG, "FCM message received (Phase 2: handle push)")
+        Log.d(TAG, "FCM message received")
     }
 
     private companion object {
