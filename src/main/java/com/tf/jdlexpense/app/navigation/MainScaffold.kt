@@ -152,7 +152,7 @@ private fun CapsureBottomBar(
                         )
                     }
                     // Center slot: tappable "Scan" label sitting below the embedded FAB.
-                    val scanSourceIn = remember { MutableInteractionSource() }
+                    val scanInteractionSource = remember { MutableInteractionSource() }
                     // This cell has weight 1f like the side tabs, so the FAB column lines up with
                     // the bar's middle only when left and right hold the same number of tabs.
                     Column(
@@ -160,7 +160,7 @@ private fun CapsureBottomBar(
                             .weight(1f)
                             .fillMaxHeight()
                             .clickable(
-                                interactionSource = scanSourceIn,
+                                interactionSource = scanInteractionSource,
                                 indication = null,
                                 onClick = remember(onNav) { { onNav("scan") } },
                             ),
@@ -246,11 +246,11 @@ private fun BottomTabItem(
 ) {
     // Icon and label share this one color, so the two always change together when selection
     // changes.
-    val state = if (selected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant
-    val sourceOut = remember { MutableInteractionSource() }
+    val color = if (selected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant
+    val interactionSource = remember { MutableInteractionSource() }
     Column(
         modifier = modifier.clickable(
-            interactionSource = sourceOut,
+            interactionSource = interactionSource,
             indication = null,
             onClick = onClick,
         ),
@@ -261,12 +261,12 @@ private fun BottomTabItem(
             painter = painterResource(iconRes),
             contentDescription = null,
             modifier = Modifier.size(24.dp),
-            tint = state,
+            tint = color,
         )
         Spacer(Modifier.height(2.dp))
         Text(
             text = label,
-            color = state,
+            color = color,
             style = MaterialTheme.typography.labelSmall,
         )
     }
