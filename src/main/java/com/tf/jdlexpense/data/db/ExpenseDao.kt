@@ -25,13 +25,13 @@ interface ExpenseDao {
     )
     suspend fun markSynced(clientId: String, status: String, serverId: String?)
 
-    /** Update status + rejectionReason. */
+    /**
+     * Update status + rejectionReason.
+     * Passing a null reason writes NULL and clears any earlier rejection.
+     */
     @Query(
         "UPDATE expenses SET status = :status, rejectionReason = :reason WHERE clientId = :clientId"
     )
-    /**
-     * Passing a null reason writes NULL and clears any earlier rejection.
-     */
     suspend fun applyStatus(clientId: String, status: String, reason: String?)
 
     /**

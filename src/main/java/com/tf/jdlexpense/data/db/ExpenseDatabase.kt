@@ -9,15 +9,13 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 /**
  * Version 8 is reached through MIGRATION_5_6, MIGRATION_6_7 and MIGRATION_7_8; each step must
  * match the entity schema Room validates.
+ * The type converters let Room store evidence lists as a single JSON text column.
  */
 @Database(
     entities = [ExpenseEntity::class],
     version = 8,
     exportSchema = false,
 )
-/**
- * Lets Room store evidence lists as a single JSON text column.
- */
 @TypeConverters(EvidenceConverter::class)
 abstract class ExpenseDatabase : RoomDatabase() {
     abstract fun expenseDao(): ExpenseDao
